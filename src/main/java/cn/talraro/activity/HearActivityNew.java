@@ -340,11 +340,11 @@ public class HearActivityNew extends BaseActivity implements View.OnClickListene
 				imgPlay.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				DownLoadUtil.getInstance().getFilePath(
-						TalraRoApplication.getInstance(), audioUrl, mFileName,
+						TalraRoApplication.getInstance(), audioUrl, mFileName, audioId,
 						new DownLoadUtil.OnDownloadListener() {
 
 							@Override
-							public void onSucceed(String Path) {
+							public void onSucceed(String Path, int id) {
 								seekBar1.setEnabled(true);
 								imgPlay.setVisibility(View.VISIBLE);
 								imgPlay.setImageResource(R.drawable.button_pause);
