@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import cn.talraro.Device;
 import cn.talraro.R;
@@ -23,6 +24,7 @@ import cn.talraro.model.CityModel;
 import cn.talraro.model.UserModel;
 import cn.talraro.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         Device.up();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoginActivityTest.forgetReceivers();
     }
 
     /** Registers through the login screen; the account is then the stored user. */
@@ -129,14 +136,107 @@ public class ProfileJobsTest {
 
         // A fresh edit screen with nothing stored but the id shows what the server kept.
         int id = stored().app_user_id;
-        UserModel bare = new UserModel();
-        bare.app_user_id = id;
-        Utils.setUserInfo(info, bare);
+        Utils.setUserInfo(info, bare(id));
         View again = editScreen().getWindow().getDecorView();
         assertEquals("小明", text(again, R.id.txtNickName));
         assertEquals("今天天气不错", text(again, R.id.txtSign));
         assertEquals("女", text(again, R.id.txtSex));
         assertEquals("上海市 黄浦区", text(again, R.id.txtDistrict));
         assertEquals("1990-5-6", text(again, R.id.txtBirthday));
+    }
+
+    @Test
+    public void nicknameAndSignKeepTheirLengthLimitsAndEmptyOnesAreNotSent() throws Exception {
+        register("limits@mail.com", "secret");
+        ModifProfileInfoActivity info = editScreen();
+
+        ModifProfileChildActivity nick = child(info, R.id.layoutNickName);
+        EditText nickText = (EditText) nick.findViewById(R.id.editContent);
+        nickText.setText("");
+        ShadowToast.reset();
+        nick.findViewById(R.id.actionFunction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!nick.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        nickText.setText("abcdefghijKLMN");
+        assertEquals("abcdefghij", nickText.getText().toString());
+        nick.findViewById(R.id.actionFunction).performClick();
+        finishChild(info, nick);
+
+        ModifProfileChildActivity sign = child(info, R.id.layoutSign);
+        EditText signText = (EditText) sign.findViewById(R.id.editContent);
+        StringBuilder longSign = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            longSign.append((char) ('a' + i % 26));
+        }
+        signText.setText(longSign);
+        assertEquals(50, signText.getText().length());
+        sign.findViewById(R.id.actionFunction).performClick();
+        finishChild(info, sign);
+
+        // The sex screen opens on the current choice without sending it.
+        ModifProfileChildActivity sex = child(info, R.id.layoutSex);
+        assertTrue(((RadioButton) sex.findViewById(R.id.secrecy)).isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!sex.isFinishing());
+
+        Utils.setUserInfo(info, bare(stored().app_user_id));
+        View again = editScreen().getWindow().getDecorView();
+        assertEquals("abcdefghij", text(again, R.id.txtNickName));
+        assertEquals(longSign.substring(0, 50), text(again, R.id.txtSign));
+        assertEquals("保密", text(again, R.id.txtSex));
+    }
+
+    static UserModel bare(int id) {
+        UserModel user = new UserModel();
+        user.app_user_id = id;
+        return user;
+    }
+
+    @Test
+    public void changePasswordChecksItsFieldsAndTheNewPasswordLogsIn() throws Exception {
+        register("change_pw@mail.com", "oldpass");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        profileTab(main).findViewById(R.id.txtModifPassword).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        final ModifPasswordActivity change = Robolectric.buildActivity(ModifPasswordActivity.class, next).setup().get();
+        EditText old = (EditText) change.findViewById(R.id.editOldPassword);
+        EditText fresh = (EditText) change.findViewById(R.id.editNewPassword);
+        EditText confirm = (EditText) change.findViewById(R.id.editConfirmPassword);
+        View ok = change.findViewById(R.id.actionFunction);
+        ok.performClick();
+        assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
+        old.setText("oldpass");
+        ok.performClick();
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        fresh.setText("newpass");
+        ok.performClick();
+        assertEquals("请再次输入新密码", ShadowToast.getTextOfLatestToast());
+        confirm.setText("newpas");
+        ok.performClick();
+        assertEquals("新密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+        confirm.setText("newpass");
+        old.setText("wrongpass");
+        ShadowToast.reset();
+        ok.performClick();
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!change.isFinishing());
+
+        old.setText("oldpass");
+        ok.performClick();
+        Device.waitFor(() -> change.isFinishing());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        Utils.setUserInfo(change, new UserModel());
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowToast.reset();
+        submit(login, "change_pw@mail.com", "oldpass");
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        submit(login, "change_pw@mail.com", "newpass");
+        Device.waitFor(() -> login.isFinishing());
+        assertTrue(stored().app_user_id > 0);
     }
 }
