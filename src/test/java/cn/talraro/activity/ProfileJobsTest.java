@@ -4,6 +4,7 @@ import static cn.talraro.activity.LoginActivityTest.profileTab;
 import static cn.talraro.activity.LoginActivityTest.stored;
 import static cn.talraro.activity.LoginActivityTest.submit;
 import static cn.talraro.activity.LoginActivityTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -24,6 +29,8 @@ import cn.talraro.model.CityModel;
 import cn.talraro.model.UserModel;
 import cn.talraro.utils.Utils;
 
+import com.edmodo.cropper.CropImageActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -55,10 +71,13 @@ public class ProfileJobsTest {
         Device.waitFor(() -> login.isFinishing());
     }
 
+    private View profile;
+
     /** Opens the Profile tab's edit screen and waits for its userinfo refresh. */
-    static ModifProfileInfoActivity editScreen() throws Exception {
+    ModifProfileInfoActivity editScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        profileTab(main).findViewById(R.id.layoutInfo).performClick();
+        profile = profileTab(main);
+        profile.findViewById(R.id.layoutInfo).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ModifProfileInfoActivity.class.getName(), next.getComponent().getClassName());
         ShadowToast.reset();
@@ -238,5 +257,52 @@ public class ProfileJobsTest {
         submit(login, "change_pw@mail.com", "newpass");
         Device.waitFor(() -> login.isFinishing());
         assertTrue(stored().app_user_id > 0);
+    }
+
+    @Test
+    public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        register("avatar@mail.com", "secret");
+        ModifProfileInfoActivity info = editScreen();
+        info.findViewById(R.id.layoutHead).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        // The gallery hands back a content Uri of a picture on the device.
+        File picture = new File(info.getCacheDir(), "album.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(info.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(1).performClick();
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        byte[] cropped = Files.readAllBytes(new File(crop.intent.getStringExtra("out_image_path")).toPath());
+
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
+        String avatar = stored().userimg;
+        assertArrayEquals(cropped, fetch(avatar));
+        final ImageView header = (ImageView) profile.findViewById(R.id.imgHead);
+        // The header loads the 160 px square from the server in place of the 48 px placeholder.
+        Device.waitFor(() -> header.getDrawable().getIntrinsicWidth() == 160);
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Utils.copyStream(in, out);
+        in.close();
+        return out.toByteArray();
     }
 }
