@@ -121,6 +121,8 @@ public class ProfileJobsTest {
         sign.findViewById(R.id.actionFunction).performClick();
         finishChild(info, sign);
         assertEquals("今天天气不错", text(info.getWindow().getDecorView(), R.id.txtSign));
+        assertEquals("小明", text(profile, R.id.txtName));
+        assertEquals("今天天气不错", text(profile, R.id.txtDesc));
 
         ModifProfileChildActivity sex = child(info, R.id.layoutSex);
         sex.findViewById(R.id.woman).performClick();
@@ -304,5 +306,42 @@ public class ProfileJobsTest {
         Utils.copyStream(in, out);
         in.close();
         return out.toByteArray();
+    }
+
+    @Test
+    public void profileTabAsksForLoginUntilSignedInThenOpensEachRow() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = profileTab(main);
+        int[] rows = {R.id.layoutInfo, R.id.txtMyPublishWorks, R.id.txtMyFavorite, R.id.txtMyAttention,
+                R.id.txtModifPassword};
+        for (int row : rows) {
+            tab.findViewById(row).performClick();
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        tab.findViewById(R.id.actionImgFunction).performClick();
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        register("tab_rows@mail.com", "secret");
+        // A stale name kept on the device gives way to the server's profile.
+        UserModel stale = stored();
+        stale.nickname = "旧名字";
+        Utils.setUserInfo(main, stale);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View header = profileTab(main);
+        Device.waitFor(() -> "点击完善资料".equals(text(header, R.id.txtName)));
+        Class<?>[] screens = {ModifProfileInfoActivity.class, MyPublishWorkeActivity.class, MyFavoriteActivity.class,
+                AttentionActivity.class, ModifPasswordActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            header.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        header.findViewById(R.id.layoutLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stored().app_user_id > 0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.layoutLogout).getVisibility());
     }
 }
