@@ -15,6 +15,9 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Wraps one AsyncHttpClient and reports each request as onSucceed with a parsed T or onFail with a
  * display message. A body is parsed twice: first as BaseResponse for status and message, then as
@@ -27,6 +30,8 @@ public class HttpRequestClient<T> {
 	private Context context;
 	private Class<T> responseClass;
 	private T result;
+	/** AsyncHttpClient reaches a handler only by a weak reference once its reply is posted, so each is held here until it finishes. */
+	private static final Set<AsyncHttpResponseHandler> pending = new HashSet<AsyncHttpResponseHandler>();
 
 	public HttpRequestClient(Context context, Class<T> responseClass,
 			OnHttpRequestCallback<T> callback) {
@@ -79,8 +84,11 @@ public class HttpRequestClient<T> {
 		getHttpClient();
 		Utils.setDeviceInfo(context, params); 
 		Utils.log(url + "&" + params.toString());
-		mClient.post(url, params, new AsyncHttpResponseHandler () {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler () {
 			
+			 public void onFinish() {
+				 pending.remove(this);
+			 }
 			 public void onStart() {
 				 callback.onStart();
 				 super.onStart();
@@ -148,7 +156,9 @@ public class HttpRequestClient<T> {
 					break;
 				}
 			}
-		});
+		};
+		pending.add(handler);
+		mClient.post(url, params, handler);
 	}
 
 	public void sendGet(String url) {
