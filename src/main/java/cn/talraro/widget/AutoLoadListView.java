@@ -7,7 +7,8 @@ import android.widget.ListView;
 
 /**
  * A ListView that asks for the next page when its last row comes into view, unless the list has
- * reached its end or a load is still running.
+ * reached its end or a load is still running. Header views are no rows: a list showing only its
+ * header asks for nothing, as its first page is still on the way.
  */
 public class AutoLoadListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -46,7 +47,7 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !isEnd
+		if (totalItemCount > getHeaderViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount && !isEnd
 				&& !isLoading && onAutoLoadListener != null) {
 			isLoading = true;
 			onAutoLoadListener.onLoad();
