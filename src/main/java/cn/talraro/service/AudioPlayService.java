@@ -207,6 +207,7 @@ public class AudioPlayService extends Service {
 		sendBroadcast(intent);
 		
 		Intent intentPlay = new Intent("actionPlay");
+		intentPlay.putExtra("audioId", currentId);
 		sendBroadcast(intentPlay);
 	}
 
