@@ -1,0 +1,162 @@
+package cn.talraro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.talraro.model.AudioModel;
+import cn.talraro.model.UserModel;
+import cn.talraro.net.HttpRequestClient;
+import cn.talraro.net.OnHttpRequestCallback;
+import cn.talraro.net.model.BaseResponse;
+import cn.talraro.net.model.GetAudioDataResponse;
+import cn.talraro.net.model.LoginResponse;
+import cn.talraro.net.model.SendSpeakResponse;
+import cn.talraro.utils.TalraRoApplication;
+import cn.talraro.utils.Utils;
+
+import android.content.Intent;
+
+import cn.talraro.service.AudioPlayService;
+import cn.talraro.utils.Constants;
+
+import com.loopj.android.http.RequestParams;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * What the phone around the app does in the tests: calls the backend stand-in through the app's own
+ * HttpRequestClient (as the app on this or another user's phone would), starts the services the app
+ * asks for as the system would, and knows the length of the audio files it holds.
+ */
+public final class Phone {
+
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
+    private Phone() {
+    }
+
+    public static String unique(String prefix) {
+        return prefix + System.nanoTime() % 1000000000L + "_" + SEQ.incrementAndGet();
+    }
+
+    public static <T> T post(String action, RequestParams params, Class<T> type) throws Exception {
+        final AtomicReference<Object> answer = new AtomicReference<Object>();
+        new HttpRequestClient<T>(TalraRoApplication.getInstance(), type, new OnHttpRequestCallback<T>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSucceed(T result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFail(String error) {
+                answer.set(new AssertionError(action + ": " + error));
+            }
+        }).sendPost("http://api.example/app/?q=" + action, params);
+        Device.waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof AssertionError) {
+            throw (AssertionError) answer.get();
+        }
+        return type.cast(answer.get());
+    }
+
+    /** Registers a new account and returns its id. */
+    public static int register() throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("username", unique("u") + "@mail.example");
+        p.put("password", Utils.getMD5("secret"));
+        return post("service/app_user/register", p, LoginResponse.class).app_user_id;
+    }
+
+    /** Stores the user as LoginActivity does after a successful login. */
+    public static int logIn(int userId) {
+        UserModel user = new UserModel();
+        user.app_user_id = userId;
+        Utils.setUserInfo(TalraRoApplication.getInstance(), user);
+        return userId;
+    }
+
+    public static File writeFile(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /** Publishes an audio for the user, as ModifSpeakActivity sends it, and returns its id. */
+    public static int upload(int userId, String title, byte[] amr) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("title", title);
+        p.put("classify", "Music");
+        p.put("app_user_id", String.valueOf(userId));
+        p.put("record_second", "3");
+        p.put("read_time", String.valueOf(System.currentTimeMillis()));
+        p.put("upload_time", String.valueOf(System.currentTimeMillis()));
+        p.put("amr_name", writeFile(File.createTempFile("rec", ".amr"), amr));
+        int id = post("service/app_audio/upload", p, SendSpeakResponse.class).audio_id;
+        if (id <= 0) {
+            fail("no audio id");
+        }
+        return id;
+    }
+
+    /** The audio as the server describes it to a listener. */
+    public static AudioModel audio(int audioId) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("audio_id", String.valueOf(audioId));
+        return post("service/app_audio/listen", p, GetAudioDataResponse.class).audio_info;
+    }
+
+    /** Deletes the work as its owner would from "my works". */
+    public static void delete(int userId, int audioId) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("works_id", String.valueOf(audioId));
+        p.put("app_user_id", String.valueOf(userId));
+        post("service/app_audio/delete_works", p, BaseResponse.class);
+    }
+
+    private static ServiceController<AudioPlayService> service;
+    private static int startId;
+
+    /** Starts the play service with each intent the app started it with, as the system would. */
+    public static AudioPlayService runStartedServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (service == null) {
+                service = Robolectric.buildService(AudioPlayService.class, i).create();
+            }
+            service.withIntent(i).startCommand(0, ++startId);
+        }
+        return service == null ? null : service.get();
+    }
+
+    public static void stopServices() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    /** The length a device reads from an audio file at this path. */
+    public static void mediaInfo(String path, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Where the app keeps its download of a published audio. */
+    public static String downloadPath(String amrName) {
+        return new File(Constants.FILE_PATH, amrName).getPath();
+    }
+}
