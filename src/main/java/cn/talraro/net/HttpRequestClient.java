@@ -15,6 +15,9 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Wraps one AsyncHttpClient and reports each request as onSucceed with a parsed T or onFail with a
  * display message. A body is parsed twice: first as BaseResponse for status and message, then as
@@ -27,6 +30,8 @@ public class HttpRequestClient<T> {
 	private Context context;
 	private Class<T> responseClass;
 	private T result;
+	/** AsyncHttpClient holds a response handler only weakly: a garbage collection before its reply is handled loses the reply. */
+	private static final Set<AsyncHttpResponseHandler> RUNNING = new HashSet<AsyncHttpResponseHandler>();
 
 	public HttpRequestClient(Context context, Class<T> responseClass,
 			OnHttpRequestCallback<T> callback) {
@@ -80,7 +85,8 @@ public class HttpRequestClient<T> {
 		Utils.setDeviceInfo(context, params); 
 		Utils.log(url + "&" + params.toString());
 		mClient.post(url, params, new AsyncHttpResponseHandler () {
-			
+			{ RUNNING.add(this); }
+			 public void onFinish() { RUNNING.remove(this); }
 			 public void onStart() {
 				 callback.onStart();
 				 super.onStart();
