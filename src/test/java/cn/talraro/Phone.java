@@ -15,6 +15,10 @@ import cn.talraro.utils.TalraRoApplication;
 import cn.talraro.utils.Utils;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
 
 import cn.talraro.service.AudioPlayService;
 import cn.talraro.utils.Constants;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,16 +134,43 @@ public final class Phone {
         post("service/app_audio/delete_works", p, BaseResponse.class);
     }
 
+    /** The position of the audio in a list of audio, or -1. */
+    public static int position(ListView list, int audioId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((AudioModel) list.getAdapter().getItem(i)).audio_id == audioId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls the list to the audio and gives its row as the screen shows it. */
+    public static View row(ListView list, int audioId) {
+        int position = position(list, audioId);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Pulls the list down as a finger would: the spinner shows and the screen is told to refresh. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
     private static ServiceController<AudioPlayService> service;
     private static int startId;
 
-    /** Starts the play service with each intent the app started it with, as the system would. */
+    /**
+     * Hands the play service each intent the app started it with, as the system would; what the
+     * service posts to the main looper waits there for the test to run it.
+     */
     public static AudioPlayService runStartedServices() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
             if (service == null) {
                 service = Robolectric.buildService(AudioPlayService.class, i).create();
             }
-            service.withIntent(i).startCommand(0, ++startId);
+            service.get().onStartCommand(i, 0, ++startId);
         }
         return service == null ? null : service.get();
     }

@@ -103,6 +103,7 @@ public class AudioPlayServiceTest {
         assertEquals(Arrays.asList("actionServiceCallback 4 " + id, "actionPlay " + id), broadcasts());
 
         send(4, audio, 5); // seek to 5 s
+        Device.waitFor(() -> true);
         assertEquals(5000, player(service).getCurrentPosition());
         broadcasts();
 
@@ -144,8 +145,10 @@ public class AudioPlayServiceTest {
         assertFalse(broadcasts().contains("actionServiceCallback 1 " + first.audio_id));
 
         send(-1, first, -1);
+        Device.waitFor(() -> true);
         assertTrue(broadcasts().isEmpty());
         send(-1, second, -1);
+        Device.waitFor(() -> true);
         Intent init = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(-1, init.getIntExtra("status", 0));
         assertTrue(init.getBooleanExtra("isPlaying", false));
