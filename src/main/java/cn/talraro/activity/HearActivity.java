@@ -700,6 +700,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
             public void onSucceed(BaseResponse result)
             {
                 Utils.dismissProgress();
+                HearActivity.this.reportFlag = (reportFlag == 1 ? 0 : 1);
                 HearActivity.this.txtReport.setText(reportFlag == 1 ? R.string.isreport : R.string.report);
                 rightPopupWindow.dismiss();
             }
