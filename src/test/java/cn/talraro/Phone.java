@@ -126,6 +126,22 @@ public final class Phone {
         return post("service/app_audio/listen", p, GetAudioDataResponse.class).audio_info;
     }
 
+    /** Sets the user's nickname, as the profile screen would. */
+    public static void nickname(int userId, String nickname) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("app_user_id", String.valueOf(userId));
+        p.put("nickname", nickname);
+        post("service/app_user/edituserinfo", p, BaseResponse.class);
+    }
+
+    public static void comment(int userId, int audioId, String content) throws Exception {
+        RequestParams p = new RequestParams();
+        p.put("app_user_id", String.valueOf(userId));
+        p.put("audio_id", String.valueOf(audioId));
+        p.put("content", content);
+        post("service/app_audio/send_comment", p, BaseResponse.class);
+    }
+
     /** Deletes the work as its owner would from "my works". */
     public static void delete(int userId, int audioId) throws Exception {
         RequestParams p = new RequestParams();
