@@ -152,7 +152,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
             public void onSucceed(GetAudioListResponse response) {
                 Utils.dismissProgress();
                 if (pageFlag == 0) {
-                    adapter = new HomeAdapter(getContext(), Arrays.asList(response.data));
+                    adapter = new HomeAdapter(getContext(), new ArrayList<AudioModel>(Arrays.asList(response.data)));
                     listView.setAdapter(adapter);
                 } else
                     adapter.addData(Arrays.asList(response.data));
