@@ -13,6 +13,7 @@ import cn.talraro.Device;
 import cn.talraro.Phone;
 import cn.talraro.R;
 import cn.talraro.model.AudioModel;
+import cn.talraro.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,5 +164,22 @@ public class AudioPlayServiceTest {
         assertFalse(AudioPlayService.IS_PLAYING);
         assertEquals(Arrays.asList("actionServiceCallback 0 " + gone.audio_id, "actionServiceCallback 3 " + gone.audio_id,
                 "actionStop"), broadcasts());
+    }
+
+    @Test
+    public void thePlayListKeepsAudioNewestFirst() throws Exception {
+        AudioModel older = Phone.audio(Phone.upload(owner, Phone.unique("pl"), new byte[] {'#', 1}));
+        AudioModel newer = Phone.audio(Phone.upload(owner, Phone.unique("pl"), new byte[] {'#', 2}));
+        Utils.addPlayList(app, older);
+        Thread.sleep(1100); // the store keeps the time to the second
+        Utils.addPlayList(app, newer);
+        List<AudioModel> list = Utils.getPlayList(app);
+        assertEquals(2, list.size());
+        assertEquals(newer.audio_id, list.get(0).audio_id);
+        assertEquals(newer.title, list.get(0).title);
+        assertEquals(newer.file_path, list.get(0).file_path);
+        assertEquals(newer.amr_name, list.get(0).amr_name);
+        assertEquals(owner, list.get(0).app_user_id);
+        assertEquals(older.audio_id, list.get(1).audio_id);
     }
 }
