@@ -223,6 +223,7 @@ public class HomeFragment extends Fragment{
 							}
 							
 							if (result.audio_list != null && result.audio_list.length > 0) {
+								if (sbIds.length() > 0) sbIds.append(",");
 								for (String str : result.audio_list) {
 									sbIds.append(str + ",");
 								}
