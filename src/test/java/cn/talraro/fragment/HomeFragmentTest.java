@@ -79,13 +79,13 @@ public class HomeFragmentTest {
     @Test
     public void showsTheNewestPageLoadsMoreAtTheEndAndStartsAgainOnPull() throws Exception {
         List<Integer> mine = new ArrayList<Integer>();
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 41; i++) {
             mine.add(Phone.upload(owner, Phone.unique("page"), new byte[] {'#', (byte) i}));
         }
         openHome();
         assertEquals(20, count());
         for (int i = 0; i < 20; i++) {
-            assertEquals((int) mine.get(20 - i), idAt(i));
+            assertEquals((int) mine.get(40 - i), idAt(i));
         }
         View top = list.getChildAt(0);
         assertEquals(((AudioModel) list.getAdapter().getItem(0)).title,
@@ -93,7 +93,9 @@ public class HomeFragmentTest {
 
         list.setSelection(19);
         Device.waitFor(() -> count() > 20);
-        assertEquals((int) mine.get(0), idAt(20));
+        list.setSelection(39);
+        Device.waitFor(() -> count() > 40);
+        assertEquals((int) mine.get(0), idAt(40));
         HashSet<Integer> ids = new HashSet<Integer>();
         for (int i = 0; i < count(); i++) {
             assertTrue("shown twice", ids.add(idAt(i)));
@@ -104,7 +106,7 @@ public class HomeFragmentTest {
         Phone.pull(swipe);
         Device.waitFor(() -> !swipe.isRefreshing());
         assertEquals(fresh, idAt(0));
-        assertEquals((int) mine.get(20), idAt(1));
+        assertEquals((int) mine.get(40), idAt(1));
         assertEquals(20, count());
     }
 
