@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final UserModel user = (UserModel) v.getTag();
+				final CommentModel user = (CommentModel) v.getTag();
 				Intent intent = new Intent(context, OtherProfileActivity.class);
 				intent.putExtra("userId", user.app_user_id);
 				context.startActivity(intent);

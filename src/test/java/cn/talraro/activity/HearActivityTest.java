@@ -272,6 +272,10 @@ public class HearActivityTest {
         final ListView list = (ListView) page.findViewById(R.id.listView);
         Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         assertEquals("c23", ((CommentModel) list.getAdapter().getItem(0)).content);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgHead).performClick();
+        Intent author = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtherProfileActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(other, author.getIntExtra("userId", -1));
         list.setSelection(19);
         Device.waitFor(() -> list.getAdapter().getCount() == 24);
         assertEquals("c0", ((CommentModel) list.getAdapter().getItem(23)).content);
