@@ -514,6 +514,7 @@ public class HearActivityNew extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSucceed(BaseResponse result) {
 						Utils.dismissProgress();
+						HearActivityNew.this.reportFlag = reportFlag == 1 ? 0 : 1;
 						actionFunction.setText(reportFlag == 1 ? "已举报" : "举报");
 					}
 

@@ -324,6 +324,10 @@ public class HearActivityTest {
         Device.waitFor(() -> text(hear, R.id.actionFunction).equals(hear.getString(R.string.isreport)));
         assertEquals(1, ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
                 "app_user_id", "" + me).report);
+        hear.findViewById(R.id.actionFunction).performClick();
+        Device.waitFor(() -> text(hear, R.id.actionFunction).equals(hear.getString(R.string.report)));
+        assertEquals(0, ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
+                "app_user_id", "" + me).report);
         hear.findViewById(R.id.txtDislike).performClick();
         Device.waitFor(() -> text(hear, R.id.txtDislike).equals("1"));
         assertEquals(1, onServer().dislike);
