@@ -78,6 +78,23 @@ public final class Phone {
         return type.cast(answer.get());
     }
 
+    /** Posts the action with these form fields, as the app would, and answers the reply; status must be 1. */
+    public static <T> T post(String action, Class<T> type, String... keysAndValues) throws Exception {
+        RequestParams p = new RequestParams();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            p.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return post(action, p, type);
+    }
+
+    /** A new account with this nickname, sex and sign; answers its id. */
+    public static int user(String nickname, int sex, String sign) throws Exception {
+        int id = register();
+        post("service/app_user/edituserinfo", BaseResponse.class, "app_user_id", "" + id, "nickname", nickname,
+                "sex", "" + sex, "sign", sign);
+        return id;
+    }
+
     /** Registers a new account and returns its id. */
     public static int register() throws Exception {
         RequestParams p = new RequestParams();

@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.talraro.Device;
-import cn.talraro.OtherPhone;
+import cn.talraro.Phone;
 import cn.talraro.R;
 import cn.talraro.model.UserModel;
+import cn.talraro.net.model.BaseResponse;
+import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.utils.Utils;
 
 import org.junit.Before;
@@ -34,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FollowsTest {
 
+    private static final byte[] AMR = "#!AMR\n".getBytes();
+
     private int me;
 
     @Before
     public void signIn() throws Exception {
         Device.up();
-        me = OtherPhone.user("me", 1, "");
+        me = Phone.user("me", 1, "");
         UserModel user = new UserModel();
         user.app_user_id = me;
         user.nickname = "me";
@@ -91,8 +95,8 @@ public class FollowsTest {
     public void myFollowsPageRefreshOpenAndUnfollow() throws Exception {
         int[] followed = new int[25];
         for (int i = 0; i < followed.length; i++) {
-            followed[i] = OtherPhone.user("followed" + i, i % 3, "sign" + i);
-            OtherPhone.post("app_user/attention", "app_user_id", "" + me, "to_app_user_id", "" + followed[i],
+            followed[i] = Phone.user("followed" + i, i % 3, "sign" + i);
+            Phone.post("service/app_user/attention", BaseResponse.class, "app_user_id", "" + me, "to_app_user_id", "" + followed[i],
                     "attention_status", "1");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -112,8 +116,8 @@ public class FollowsTest {
         assertEquals("followed0", ((UserModel) list.getAdapter().getItem(24)).nickname);
 
         // Another of my phones follows one more; pulling to refresh shows it on top.
-        int newer = OtherPhone.user("newer", 2, "");
-        OtherPhone.post("app_user/attention", "app_user_id", "" + me, "to_app_user_id", "" + newer,
+        int newer = Phone.user("newer", 2, "");
+        Phone.post("service/app_user/attention", BaseResponse.class, "app_user_id", "" + me, "to_app_user_id", "" + newer,
                 "attention_status", "1");
         pullDown(list, (SwipeRefreshLayout) activity.findViewById(R.id.layoutSwipeRefresh));
         Device.waitFor(() -> rows(list) == 20 && ((UserModel) list.getAdapter().getItem(0)).nickname.equals("newer"));
@@ -127,16 +131,16 @@ public class FollowsTest {
 
         row.findViewById(R.id.btnUnattention).performClick();
         Device.waitFor(() -> rows(list) == 19);
-        assertEquals(0, OtherPhone.attentionStatus(me, followed[24]));
+        assertEquals(0, attentionStatus(me, followed[24]));
         assertEquals("followed23", ((UserModel) list.getAdapter().getItem(1)).nickname);
     }
 
     @Test
     public void otherProfileShowsUserWorksAndFollows() throws Exception {
-        final int other = OtherPhone.user("singer", 2, "la la");
+        final int other = Phone.user("singer", 2, "la la");
         int[] works = new int[21];
         for (int i = 0; i < works.length; i++) {
-            works[i] = OtherPhone.audio(other, "work" + i);
+            works[i] = Phone.upload(other, "work" + i, AMR);
         }
         Intent intent = new Intent().putExtra("userId", other);
         ActivityController<OtherProfileActivity> controller = Robolectric.buildActivity(OtherProfileActivity.class,
@@ -161,10 +165,10 @@ public class FollowsTest {
 
         follow.performClick();
         Device.waitFor(() -> activity.getString(R.string.unattention).equals(follow.getText().toString()));
-        assertEquals(1, OtherPhone.attentionStatus(me, other));
+        assertEquals(1, attentionStatus(me, other));
         follow.performClick();
         Device.waitFor(() -> activity.getString(R.string.attention).equals(follow.getText().toString()));
-        assertEquals(0, OtherPhone.attentionStatus(me, other));
+        assertEquals(0, attentionStatus(me, other));
         assertEquals(22, rows(list));
 
         list.performItemClick(null, 1, 1);
@@ -174,7 +178,7 @@ public class FollowsTest {
         assertEquals(other, hear.getIntExtra("audioUserId", -1));
 
         // A follow stored on the server shows as such when the page opens again.
-        OtherPhone.post("app_user/attention", "app_user_id", "" + me, "to_app_user_id", "" + other,
+        Phone.post("service/app_user/attention", BaseResponse.class, "app_user_id", "" + me, "to_app_user_id", "" + other,
                 "attention_status", "1");
         final Activity again = Robolectric.buildActivity(OtherProfileActivity.class, intent).setup().get();
         Device.waitFor(() -> again.getString(R.string.unattention)
@@ -183,7 +187,7 @@ public class FollowsTest {
 
     @Test
     public void ownPageHasNoFollowButtonAndAMissingUserIsToldOf() throws Exception {
-        OtherPhone.post("app_user/edituserinfo", "app_user_id", "" + me, "nickname", "myself");
+        Phone.post("service/app_user/edituserinfo", BaseResponse.class, "app_user_id", "" + me, "nickname", "myself");
         final Activity own = Robolectric.buildActivity(OtherProfileActivity.class,
                 new Intent().putExtra("userId", me)).setup().get();
         Device.waitFor(() -> "myself".equals(((TextView) own.findViewById(R.id.txtName)).getText().toString()));
@@ -193,5 +197,10 @@ public class FollowsTest {
         idle();
         assertTrue(ShadowToast.showedToast(none.getString(R.string.get_userinfo_error)));
         assertFalse(none.isFinishing());
+    }
+
+    private static int attentionStatus(int userId, int toUserId) throws Exception {
+        return Phone.post("service/app_user/user_attention", GetAttentionStatusResponse.class, "app_user_id",
+                "" + userId, "to_app_user_id", "" + toUserId).data.attention_status;
     }
 }

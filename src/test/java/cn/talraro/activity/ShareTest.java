@@ -11,9 +11,10 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 
 import cn.talraro.Device;
-import cn.talraro.OtherPhone;
+import cn.talraro.Phone;
 import cn.talraro.R;
 import cn.talraro.model.UserModel;
+import cn.talraro.net.model.BaseResponse;
 import cn.talraro.utils.OtherPlatformsUtils;
 import cn.talraro.utils.Utils;
 import cn.talraro.wxapi.WXEntryActivity;
@@ -31,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
+    private static final byte[] AMR = "#!AMR\n".getBytes();
+
     private int me;
 
     @Before
     public void signIn() throws Exception {
         Device.up();
-        me = OtherPhone.user("sharer", 1, "");
+        me = Phone.user("sharer", 1, "");
         UserModel user = new UserModel();
         user.app_user_id = me;
         Utils.setUserInfo(RuntimeEnvironment.getApplication(), user);
@@ -55,8 +58,8 @@ public class ShareTest {
 
     @Test
     public void sharePanelOnHearSharesTheAudio() throws Exception {
-        int author = OtherPhone.user("author", 2, "");
-        int audio = OtherPhone.audio(author, "shared piece");
+        int author = Phone.user("author", 2, "");
+        int audio = Phone.upload(author, "shared piece", AMR);
         HearActivity hear = Robolectric.buildActivity(HearActivity.class,
                 new Intent().putExtra("audioUserId", author).putExtra("audioId", audio)).setup().get();
         Device.waitFor(() -> "shared piece".equals(
@@ -76,7 +79,7 @@ public class ShareTest {
 
     @Test
     public void publishedAudioSharedClosesTheScreen() throws Exception {
-        SpeakSubmitActivity submit = published(OtherPhone.audio(me, "mine"));
+        SpeakSubmitActivity submit = published(Phone.upload(me, "mine", AMR));
         submit.findViewById(R.id.txtQQ).performClick();
         assertNothingPending();
         Device.waitFor(submit::isFinishing);
@@ -84,9 +87,9 @@ public class ShareTest {
 
     @Test
     public void shareTheServerRefusesIsToldAndTheScreenStays() throws Exception {
-        int audio = OtherPhone.audio(me, "gone soon");
+        int audio = Phone.upload(me, "gone soon", AMR);
         SpeakSubmitActivity submit = published(audio);
-        OtherPhone.post("app_audio/delete_works", "works_id", "" + audio, "app_user_id", "" + me);
+        Phone.post("service/app_audio/delete_works", BaseResponse.class, "works_id", "" + audio, "app_user_id", "" + me);
         submit.findViewById(R.id.txtShareSina).performClick();
         assertNothingPending();
         Device.waitFor(() -> "该作品不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -100,7 +103,7 @@ public class ShareTest {
 
     @Test
     public void weChatSuccessWithAPendingShareRecordsItAndCloses() throws Exception {
-        int audio = OtherPhone.audio(me, "to wechat");
+        int audio = Phone.upload(me, "to wechat", AMR);
         SpeakSubmitActivity submit = published(audio);
         // What a share to WeChat leaves pending while WeChat is open.
         OtherPlatformsUtils.share = Utils.getShareCode(SHARE_MEDIA.WEIXIN);
