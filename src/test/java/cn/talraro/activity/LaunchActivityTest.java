@@ -14,10 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import cn.talraro.Device;
 import cn.talraro.R;
 import cn.talraro.fragment.HomeFragment;
 import cn.talraro.fragment.ProfileFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @Before
+    public void setUp() {
+        Device.up();
+    }
 
     private static Intent launchAndWait() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
