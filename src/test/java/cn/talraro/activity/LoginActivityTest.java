@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import cn.talraro.fragment.ProfileFragment;
 import cn.talraro.model.UserModel;
 import cn.talraro.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -40,18 +37,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         Device.up();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetReceivers();
-    }
-
-    /** The screens of a finished test stay registered with the static broadcast manager: drop them. */
-    static void forgetReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static UserModel stored() {

@@ -31,7 +31,6 @@ import cn.talraro.utils.Utils;
 
 import com.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +57,6 @@ public class ProfileJobsTest {
         Device.up();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        LoginActivityTest.forgetReceivers();
-    }
 
     /** Registers through the login screen; the account is then the stored user. */
     static void register(String email, String password) throws Exception {

@@ -77,7 +77,7 @@ public class RecordPublishTest {
     /** The recording in the app's temporary folder that holds exactly these bytes. */
     private static File recordingWith(byte[] bytes) throws Exception {
         for (File f : new File(Constants.TEMP_FILE_PATH).listFiles()) {
-            if (java.util.Arrays.equals(bytes, Files.readAllBytes(f.toPath()))) {
+            if (f.isFile() && java.util.Arrays.equals(bytes, Files.readAllBytes(f.toPath()))) {
                 return f;
             }
         }
