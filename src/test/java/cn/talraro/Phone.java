@@ -97,10 +97,8 @@ public final class Phone {
 
     /** Registers a new account and returns its id. */
     public static int register() throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("username", unique("u") + "@mail.example");
-        p.put("password", Utils.getMD5("secret"));
-        return post("service/app_user/register", p, LoginResponse.class).app_user_id;
+        return post("service/app_user/register", LoginResponse.class, "username", unique("u") + "@mail.example",
+                "password", Utils.getMD5("secret")).app_user_id;
     }
 
     /** Stores the user as LoginActivity does after a successful login. */
@@ -138,33 +136,22 @@ public final class Phone {
 
     /** The audio as the server describes it to a listener. */
     public static AudioModel audio(int audioId) throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("audio_id", String.valueOf(audioId));
-        return post("service/app_audio/listen", p, GetAudioDataResponse.class).audio_info;
+        return post("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId).audio_info;
     }
 
     /** Sets the user's nickname, as the profile screen would. */
     public static void nickname(int userId, String nickname) throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("app_user_id", String.valueOf(userId));
-        p.put("nickname", nickname);
-        post("service/app_user/edituserinfo", p, BaseResponse.class);
+        post("service/app_user/edituserinfo", BaseResponse.class, "app_user_id", "" + userId, "nickname", nickname);
     }
 
     public static void comment(int userId, int audioId, String content) throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("app_user_id", String.valueOf(userId));
-        p.put("audio_id", String.valueOf(audioId));
-        p.put("content", content);
-        post("service/app_audio/send_comment", p, BaseResponse.class);
+        post("service/app_audio/send_comment", BaseResponse.class, "app_user_id", "" + userId, "audio_id",
+                "" + audioId, "content", content);
     }
 
     /** Deletes the work as its owner would from "my works". */
     public static void delete(int userId, int audioId) throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("works_id", String.valueOf(audioId));
-        p.put("app_user_id", String.valueOf(userId));
-        post("service/app_audio/delete_works", p, BaseResponse.class);
+        post("service/app_audio/delete_works", BaseResponse.class, "works_id", "" + audioId, "app_user_id", "" + userId);
     }
 
     /** The position of the audio in a list of audio, or -1. */

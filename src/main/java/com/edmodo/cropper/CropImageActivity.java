@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 public class CropImageActivity extends Activity implements View.OnClickListener {
 
 	private CropImageView cropImageView;
-	private Button btnConfirm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +29,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		cropImageView = new CropImageView(this);
 		layout.addView(cropImageView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		btnConfirm = new Button(this);
+		Button btnConfirm = new Button(this);
 		btnConfirm.setText(R.string.confirm);
 		btnConfirm.setOnClickListener(this);
 		layout.addView(btnConfirm);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import cn.talraro.Device;
 import cn.talraro.Phone;
 import cn.talraro.R;
-import cn.talraro.model.AudioModel;
 import cn.talraro.model.CommentModel;
 import cn.talraro.model.UserModel;
 import cn.talraro.net.model.GetAttentionStatusResponse;
@@ -28,7 +27,6 @@ import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.net.model.GetCommentListResponse;
 import cn.talraro.service.AudioPlayService;
 
-import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,18 +78,6 @@ public class HearActivityTest {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static <T> T ask(String action, Class<T> type, String... keysAndValues) throws Exception {
-        RequestParams p = new RequestParams();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            p.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return Phone.post(action, p, type);
-    }
-
-    private AudioModel onServer() throws Exception {
-        return ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId).audio_info;
-    }
-
     @Test
     public void showsTheAudioAndPlaysPausesAndSeeksWithTheCountdown() throws Exception {
         int other = Phone.register();
@@ -140,18 +126,18 @@ public class HearActivityTest {
         assertEquals("0", text(hear, R.id.txtLike));
         hear.findViewById(R.id.txtLike).performClick();
         Device.waitFor(() -> text(hear, R.id.txtLike).equals("1"));
-        assertEquals(1, onServer().liked);
+        assertEquals(1, Phone.audio(audioId).liked);
 
         Phone.logIn(Phone.register());
         final HearActivity second = open();
         assertEquals("1", text(second, R.id.txtLike));
         second.findViewById(R.id.txtDislike).performClick();
         Device.waitFor(() -> text(second, R.id.txtDislike).equals("1"));
-        assertEquals(1, onServer().dislike);
+        assertEquals(1, Phone.audio(audioId).dislike);
         second.findViewById(R.id.txtLike).performClick(); // one score per listener
         Device.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("1", text(second, R.id.txtLike));
-        assertEquals(1, onServer().liked);
+        assertEquals(1, Phone.audio(audioId).liked);
 
         Phone.logIn(listener);
         final HearActivity menu = open();
@@ -169,16 +155,16 @@ public class HearActivityTest {
 
         report.performClick();
         Device.waitFor(() -> report.getText().toString().equals(menu.getString(R.string.isreport)));
-        assertEquals(1, ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
+        assertEquals(1, Phone.post("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
                 "app_user_id", "" + listener).report);
         report.performClick();
         Device.waitFor(() -> report.getText().toString().equals(menu.getString(R.string.report)));
-        assertEquals(0, ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
+        assertEquals(0, Phone.post("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
                 "app_user_id", "" + listener).report);
     }
 
     private int favourites(int userId) throws Exception {
-        return ask("service/app_audio/favoritelist", GetAudioListResponse.class, "app_user_id", "" + userId,
+        return Phone.post("service/app_audio/favoritelist", GetAudioListResponse.class, "app_user_id", "" + userId,
                 "page_size", "100").data.length;
     }
 
@@ -214,12 +200,12 @@ public class HearActivityTest {
     }
 
     private int following(int fan) throws Exception {
-        return ask("service/app_user/user_attention", GetAttentionStatusResponse.class, "app_user_id", "" + fan,
+        return Phone.post("service/app_user/user_attention", GetAttentionStatusResponse.class, "app_user_id", "" + fan,
                 "to_app_user_id", "" + owner).data.attention_status;
     }
 
     private String firstComment() throws Exception {
-        return ask("service/app_audio/get_comments", GetCommentListResponse.class, "audio_id", "" + audioId,
+        return Phone.post("service/app_audio/get_comments", GetCommentListResponse.class, "audio_id", "" + audioId,
                 "page_size", "1").data.comments[0].content;
     }
 
@@ -322,14 +308,14 @@ public class HearActivityTest {
         assertEquals(1, favourites(me));
         hear.findViewById(R.id.actionFunction).performClick();
         Device.waitFor(() -> text(hear, R.id.actionFunction).equals(hear.getString(R.string.isreport)));
-        assertEquals(1, ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
+        assertEquals(1, Phone.post("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
                 "app_user_id", "" + me).report);
         hear.findViewById(R.id.actionFunction).performClick();
         Device.waitFor(() -> text(hear, R.id.actionFunction).equals(hear.getString(R.string.report)));
-        assertEquals(0, ask("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
+        assertEquals(0, Phone.post("service/app_audio/listen", GetAudioDataResponse.class, "audio_id", "" + audioId,
                 "app_user_id", "" + me).report);
         hear.findViewById(R.id.txtDislike).performClick();
         Device.waitFor(() -> text(hear, R.id.txtDislike).equals("1"));
-        assertEquals(1, onServer().dislike);
+        assertEquals(1, Phone.audio(audioId).dislike);
     }
 }

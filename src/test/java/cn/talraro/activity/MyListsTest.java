@@ -16,7 +16,6 @@ import cn.talraro.model.AudioModel;
 import cn.talraro.net.model.BaseResponse;
 import cn.talraro.net.model.GetAudioListResponse;
 
-import com.loopj.android.http.RequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +53,9 @@ public class MyListsTest {
     }
 
     private List<Integer> worksOnServer() throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("app_user_id", String.valueOf(me));
-        p.put("page_size", "100");
         List<Integer> ids = new ArrayList<Integer>();
-        for (AudioModel a : Phone.post("service/app_audio/useraudio", p, GetAudioListResponse.class).data) {
+        for (AudioModel a : Phone.post("service/app_audio/useraudio", GetAudioListResponse.class, "app_user_id",
+                "" + me, "page_size", "100").data) {
             ids.add(a.audio_id);
         }
         return ids;
@@ -70,12 +67,8 @@ public class MyListsTest {
         List<Integer> newestFirst = new ArrayList<Integer>();
         for (int i = 0; i < 21; i++) {
             int audio = Phone.upload(author, Phone.unique("fav"), new byte[] {'#', (byte) i});
-            RequestParams p = new RequestParams();
-            p.put("app_user_id", String.valueOf(me));
-            p.put("to_app_user_id", String.valueOf(author));
-            p.put("audio_id", String.valueOf(audio));
-            p.put("favorite_type", "1");
-            Phone.post("service/app_audio/favorite", p, BaseResponse.class);
+            Phone.post("service/app_audio/favorite", BaseResponse.class, "app_user_id", "" + me,
+                    "to_app_user_id", "" + author, "audio_id", "" + audio, "favorite_type", "1");
             newestFirst.add(0, audio);
         }
         MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();

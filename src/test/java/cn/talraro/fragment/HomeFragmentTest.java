@@ -24,7 +24,6 @@ import cn.talraro.model.AudioModel;
 import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.service.AudioPlayService;
 
-import com.loopj.android.http.RequestParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,9 +70,7 @@ public class HomeFragmentTest {
     }
 
     private static int audioOnServer() throws Exception {
-        RequestParams p = new RequestParams();
-        p.put("page_size", "100000");
-        return Phone.post("service/app_audio/audiolist", p, GetAudioListResponse.class).data.length;
+        return Phone.post("service/app_audio/audiolist", GetAudioListResponse.class, "page_size", "100000").data.length;
     }
 
     @Test
