@@ -323,6 +323,12 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
     {
         audioModel = data.audio_info;
         audioModel.audio_id = audioId;
+        if(audioUserId == -1)
+        {
+            // Opened without the author ("now listening"): the reply names the user it shows.
+            audioUserId = data.user_info.app_user_id;
+            sharePopupWindow.setToUserId(audioUserId);
+        }
         audioModel.app_user_id = audioUserId;
         favoriteFlag = (data.favorite == 0) ? 1 : 0;
         reportFlag = (data.report == 0) ? 1 : 0;

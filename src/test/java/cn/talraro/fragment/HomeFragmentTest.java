@@ -21,8 +21,10 @@ import cn.talraro.R;
 import cn.talraro.activity.HearActivity;
 import cn.talraro.activity.MainActivity;
 import cn.talraro.model.AudioModel;
+import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.service.AudioPlayService;
+import cn.talraro.utils.OtherPlatformsUtils;
 
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -194,5 +197,23 @@ public class HomeFragmentTest {
         Intent now = shadowOf(main).getNextStartedActivity();
         assertEquals(HearActivity.class.getName(), now.getComponent().getClassName());
         assertEquals(id, now.getIntExtra("audioId", 0));
+
+        // Opened without the author, Hear takes it from the server's reply: profile, follow and share reach the owner.
+        int fan = Phone.logIn(Phone.register());
+        final HearActivity listening = Robolectric.buildActivity(HearActivity.class, now).setup().get();
+        final TextView follow = (TextView) listening.findViewById(R.id.btnAttention);
+        Device.waitFor(() -> follow.getText().toString().equals(listening.getString(R.string.attention)));
+        listening.findViewById(R.id.imgHead).performClick();
+        assertEquals(owner, shadowOf(listening).getNextStartedActivity().getIntExtra("userId", 0));
+        follow.performClick();
+        Device.waitFor(() -> follow.getText().toString().equals(listening.getString(R.string.unattention)));
+        assertEquals(1, Phone.post("service/app_user/user_attention", GetAttentionStatusResponse.class,
+                "app_user_id", "" + fan, "to_app_user_id", "" + owner).data.attention_status);
+        final boolean[] shared = new boolean[1];
+        OtherPlatformsUtils.getInstance().setOnShareListener(() -> shared[0] = true);
+        listening.findViewById(R.id.imgShare).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtWeChat).performClick();
+        Device.waitFor(() -> shared[0]);
     }
 }
