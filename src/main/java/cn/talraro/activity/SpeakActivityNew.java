@@ -743,10 +743,15 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 			playerOther.start();
 			
 			//禁音
-			AudioManager localAudioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));  
-			// Mutes the microphone while the clip plays. Nothing in this class sets it back to
-			// false.
+			final AudioManager localAudioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));  
+			// Mutes the microphone while the clip plays; it is unmuted when the clip ends.
 			localAudioManager.setMicrophoneMute(true);  
+			playerOther.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					localAudioManager.setMicrophoneMute(false);
+				}
+			});
 		}
 	}
 	

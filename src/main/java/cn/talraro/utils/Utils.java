@@ -42,6 +42,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,6 +88,19 @@ public class Utils {
 		File tmpPath = new File(Constants.TEMP_FILE_PATH);
 		if(!tmpPath.exists()) {
 			tmpPath.mkdirs();
+		}
+		// 录音时插入的音效（SpeakActivityNew），随应用发布，没有时拷贝出来
+		File otherAudio = new File(Constants.FILE_DIR + "123.amr");
+		if(!otherAudio.exists()) {
+			try {
+				InputStream input = TalraRoApplication.getInstance().getResources().openRawResource(R.raw.other_audio);
+				OutputStream output = new FileOutputStream(otherAudio);
+				copyStream(input, output);
+				output.close();
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordPublishTest {
@@ -155,6 +160,41 @@ public class RecordPublishTest {
         Phone.runStartedServices();
         Device.waitFor(() -> AudioPlayService.IS_PLAYING);
         assertArrayEquals(merged, Files.readAllBytes(new File(Phone.downloadPath(work.amr_name)).toPath()));
+    }
+
+    @Test
+    public void insertingTheShippedClipPlaysItUnmutesWhenItEndsAndPlaysItAgainAtItsSecond() throws Exception {
+        File clip = new File(Constants.FILE_DIR + "123.amr");
+        clip.delete(); // a fresh install
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertArrayEquals(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.other_audio)
+                .readAllBytes(), Files.readAllBytes(clip.toPath()));
+        Phone.mediaInfo(clip.getPath(), 1000);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+
+        final SpeakActivityNew speak = Robolectric.buildActivity(SpeakActivityNew.class).setup().get();
+        speak.findViewById(R.id.txtStartSpeak).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(speak, "recorder");
+        byte[] sound = ("#!AMR\n" + Phone.unique("clip")).getBytes();
+        Phone.writeFile(new File(shadowOf(recorder).getOutputPath()), sound);
+        Device.waitFor(() -> text(speak, R.id.txtSpeakTime).equals("04:59"));
+        speak.findViewById(R.id.button1).performClick();
+        MediaPlayer other = ReflectionHelpers.getField(speak, "playerOther");
+        assertTrue(other.isPlaying());
+        assertEquals(DataSource.toDataSource(clip.getPath()), shadowOf(other).getDataSource());
+        assertTrue(audio.isMicrophoneMute());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(other.isPlaying());
+        assertFalse("unmuted once the clip ended", audio.isMicrophoneMute());
+        Device.waitFor(() -> text(speak, R.id.txtSpeakTime).equals("04:58"));
+        speak.findViewById(R.id.txtStartSpeak).performClick();
+
+        Phone.mediaInfo(recordingWith(sound).getPath(), 2000);
+        speak.findViewById(R.id.imgPlay).performClick();
+        Thread.sleep(200);
+        assertFalse("not before its second", other.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Device.waitFor(other::isPlaying);
     }
 
     @Test
