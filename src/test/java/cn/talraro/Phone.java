@@ -8,6 +8,7 @@ import cn.talraro.model.UserModel;
 import cn.talraro.net.HttpRequestClient;
 import cn.talraro.net.OnHttpRequestCallback;
 import cn.talraro.net.model.BaseResponse;
+import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.net.model.GetAudioDataResponse;
 import cn.talraro.net.model.LoginResponse;
 import cn.talraro.net.model.SendSpeakResponse;
@@ -152,6 +153,12 @@ public final class Phone {
     /** Deletes the work as its owner would from "my works". */
     public static void delete(int userId, int audioId) throws Exception {
         post("service/app_audio/delete_works", BaseResponse.class, "works_id", "" + audioId, "app_user_id", "" + userId);
+    }
+
+    /** 1 when the user follows toUserId on the server, else 0. */
+    public static int attentionStatus(int userId, int toUserId) throws Exception {
+        return post("service/app_user/user_attention", GetAttentionStatusResponse.class, "app_user_id",
+                "" + userId, "to_app_user_id", "" + toUserId).data.attention_status;
     }
 
     /** The position of the audio in a list of audio, or -1. */

@@ -21,7 +21,6 @@ import cn.talraro.Phone;
 import cn.talraro.R;
 import cn.talraro.model.UserModel;
 import cn.talraro.net.model.BaseResponse;
-import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.utils.Utils;
 
 import org.junit.Before;
@@ -131,7 +130,7 @@ public class FollowsTest {
 
         row.findViewById(R.id.btnUnattention).performClick();
         Device.waitFor(() -> rows(list) == 19);
-        assertEquals(0, attentionStatus(me, followed[24]));
+        assertEquals(0, Phone.attentionStatus(me, followed[24]));
         assertEquals("followed23", ((UserModel) list.getAdapter().getItem(1)).nickname);
     }
 
@@ -165,10 +164,10 @@ public class FollowsTest {
 
         follow.performClick();
         Device.waitFor(() -> activity.getString(R.string.unattention).equals(follow.getText().toString()));
-        assertEquals(1, attentionStatus(me, other));
+        assertEquals(1, Phone.attentionStatus(me, other));
         follow.performClick();
         Device.waitFor(() -> activity.getString(R.string.attention).equals(follow.getText().toString()));
-        assertEquals(0, attentionStatus(me, other));
+        assertEquals(0, Phone.attentionStatus(me, other));
         assertEquals(22, rows(list));
 
         list.performItemClick(null, 1, 1);
@@ -197,10 +196,5 @@ public class FollowsTest {
         idle();
         assertTrue(ShadowToast.showedToast(none.getString(R.string.get_userinfo_error)));
         assertFalse(none.isFinishing());
-    }
-
-    private static int attentionStatus(int userId, int toUserId) throws Exception {
-        return Phone.post("service/app_user/user_attention", GetAttentionStatusResponse.class, "app_user_id",
-                "" + userId, "to_app_user_id", "" + toUserId).data.attention_status;
     }
 }

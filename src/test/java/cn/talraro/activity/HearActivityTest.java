@@ -21,7 +21,6 @@ import cn.talraro.Phone;
 import cn.talraro.R;
 import cn.talraro.model.CommentModel;
 import cn.talraro.model.UserModel;
-import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.net.model.GetAudioDataResponse;
 import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.net.model.GetCommentListResponse;
@@ -181,10 +180,10 @@ public class HearActivityTest {
         assertEquals(again.getString(R.string.attention), follow.getText().toString());
         follow.performClick();
         Device.waitFor(() -> follow.getText().toString().equals(again.getString(R.string.unattention)));
-        assertEquals(1, following(fan));
+        assertEquals(1, Phone.attentionStatus(fan, owner));
         follow.performClick();
         Device.waitFor(() -> follow.getText().toString().equals(again.getString(R.string.attention)));
-        assertEquals(0, following(fan));
+        assertEquals(0, Phone.attentionStatus(fan, owner));
 
         again.findViewById(R.id.imgHead).performClick();
         Intent profile = shadowOf(again).getNextStartedActivity();
@@ -197,11 +196,6 @@ public class HearActivityTest {
         Intent list = shadowOf(again).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(audioId, list.getIntExtra("audioId", 0));
-    }
-
-    private int following(int fan) throws Exception {
-        return Phone.post("service/app_user/user_attention", GetAttentionStatusResponse.class, "app_user_id", "" + fan,
-                "to_app_user_id", "" + owner).data.attention_status;
     }
 
     private String firstComment() throws Exception {

@@ -21,7 +21,6 @@ import cn.talraro.R;
 import cn.talraro.activity.HearActivity;
 import cn.talraro.activity.MainActivity;
 import cn.talraro.model.AudioModel;
-import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.service.AudioPlayService;
 import cn.talraro.utils.OtherPlatformsUtils;
@@ -207,8 +206,7 @@ public class HomeFragmentTest {
         assertEquals(owner, shadowOf(listening).getNextStartedActivity().getIntExtra("userId", 0));
         follow.performClick();
         Device.waitFor(() -> follow.getText().toString().equals(listening.getString(R.string.unattention)));
-        assertEquals(1, Phone.post("service/app_user/user_attention", GetAttentionStatusResponse.class,
-                "app_user_id", "" + fan, "to_app_user_id", "" + owner).data.attention_status);
+        assertEquals(1, Phone.attentionStatus(fan, owner));
         final boolean[] shared = new boolean[1];
         OtherPlatformsUtils.getInstance().setOnShareListener(() -> shared[0] = true);
         listening.findViewById(R.id.imgShare).performClick();
