@@ -136,7 +136,7 @@ public class AttentionActivity extends BaseActivity {
 									.asList(result.data.users)));
 						}
 						// Both the pull-to-refresh spinner and the list's load-more state are
-						// ended on success.
+						// ended on success, as on failure.
 						swipeLayout.setRefreshing(false);
 						listView.setOnCompleteLoad();
 						// A short page means there is nothing more to load
@@ -153,6 +153,8 @@ public class AttentionActivity extends BaseActivity {
 					@Override
 					public void onFail(String error) {
 						Utils.dismissProgress();
+						swipeLayout.setRefreshing(false);
+						listView.setOnCompleteLoad();
 						Toast.makeText(getContext(), error, Toast.LENGTH_LONG)
 								.show();
 					}

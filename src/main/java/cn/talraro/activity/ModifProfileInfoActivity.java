@@ -281,7 +281,7 @@ public class ModifProfileInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 3000:// 来自相机拍摄
+			case 3000:// 来自裁剪
 				if (mCurrentPhotoFile == null) {
 					mCurrentPhotoFile = new File(Constants.TEMP_FILE_PATH,
 							Constants.PHOTO_TEMP_FILE);
@@ -298,11 +298,10 @@ public class ModifProfileInfoActivity extends BaseActivity implements
 								Constants.TEMP_FILE_PATH,
 								Constants.PHOTO_TEMP_FILE);
 					}
-					try {
-						InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 								.openInputStream(data.getData());
 						FileOutputStream fileOutputStream = new FileOutputStream(
-								mCurrentPhotoFile);
+								mCurrentPhotoFile)) {
 						Utils.copyStream(inputStream, fileOutputStream);
 						fileOutputStream.close();
 						inputStream.close();
@@ -310,10 +309,12 @@ public class ModifProfileInfoActivity extends BaseActivity implements
 						Utils.doCropFromImage(this, mCurrentPhotoFile, 160);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getContext(), getString(R.string.upload_header_fail) + e.getMessage(),
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
-			case 3003:// 来自裁剪
+			case 3003:// 来自相机拍摄
 				if (mCurrentPhotoFile == null) {
 					mCurrentPhotoFile = new File(
 							Constants.TEMP_FILE_PATH,

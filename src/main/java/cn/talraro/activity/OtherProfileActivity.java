@@ -128,6 +128,14 @@ public class OtherProfileActivity extends BaseActivity {
 				}).execute();
 			}
 		});
+
+		headView.actionBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	@Override
@@ -160,7 +168,8 @@ public class OtherProfileActivity extends BaseActivity {
 
 					@Override
 					public void onFail(String error) {
-
+						// Unknown status: no button, so no tap can send the wrong action.
+						headView.btnAttention.setVisibility(View.GONE);
 					}
 				});
 				RequestParams params = new RequestParams();
@@ -285,14 +294,6 @@ public class OtherProfileActivity extends BaseActivity {
 		}
 		// 个人描述
 		headView.txtDesc.setText(userInfo.sign);
-
-		headView.actionBack.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	class HeadView {

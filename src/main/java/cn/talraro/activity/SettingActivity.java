@@ -55,6 +55,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     txtCache.setText("0K");
                     Utils.dismissProgress();
                     break;
+                case 2:
+                    Utils.dismissProgress();
+                    Toast.makeText(getContext(), R.string.del_fail, Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -147,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Deletion runs off the main thread, and the handler then resets the label and dismisses the
-     * progress. If delFile throws, no message is sent, so neither of those happens.
+     * progress. If delFile throws, the handler dismisses the progress and tells of the failure.
      */
     private void clearCache() {
         Utils.showEmptyProgress(getContext());
@@ -158,6 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
 

@@ -231,6 +231,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	private void listenSp(final int index) {
+		final AudioModel model = list.get(index);
 		HttpRequestClient<BaseResponse> httpRequestClient = new HttpRequestClient<BaseResponse>(context, BaseResponse.class,
 				new OnHttpRequestCallback<BaseResponse>() {
 
@@ -240,7 +241,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 
 					@Override
 					public void onSucceed(BaseResponse result) {
-						list.get(index).listened = list.get(index).listened + 1;
+						model.listened = model.listened + 1;
 						notifyDataSetChanged();
 					}
 

@@ -231,14 +231,14 @@ public class HomeFragment extends Fragment{
 								// become "5,9," and then "5,9".
 								sbIds.delete(sbIds.length() - 1, sbIds.length());
 							}
-							Utils.dismissProgress();
 						}
+						Utils.dismissProgress();
 					}
 
 					@Override
 					public void onFail(String error) {
 						Utils.dismissProgress();
-						Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+						if (isAdded()) Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
 						swipeLayout.setRefreshing(false);
 						listView.setOnCompleteLoad();
 					}

@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
 		intentFilter.addAction("actionLogout");
 		intentFilter.addAction("actionEditUserInfo");
 		// Registered with the activity's local broadcast manager and paired with the unregister in
-		// onDestroy.
+		// onDestroyView.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, intentFilter);
 
 		return view;
@@ -221,6 +221,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
 			txtName.setText(R.string.click_login);
 
 			txtDesc.setVisibility(View.GONE);
+			layoutModifPassword.setVisibility(View.GONE);
 			layoutLogout.setVisibility(View.GONE);
 		}
 	}
@@ -263,7 +264,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
 																								   Utils.setUserInfo(TalraRoApplication
 																															 .getInstance(),
 																													 result.userinfo);
-																								   initData();
+																								   // Once the fragment is detached there is no header to redraw.
+																								   if (isAdded()) initData();
 																							   }
 																						   }
 
@@ -272,7 +274,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
 																								   String error)
 																						   {
 																							   Utils.dismissProgress();
-																							   Toast.makeText(
+																							   if (isAdded()) Toast.makeText(
 																									   getActivity(),
 																									   error,
 																									   Toast.LENGTH_LONG)
@@ -366,11 +368,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onDestroy()
+	public void onDestroyView()
 	{
-		// Undoes the registration made in onCreateView.
+		// Undoes the registration made in onCreateView, so a new view registers it once again.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class OtherLoginTask {
 
 					@Override
 					public void onFail(String error) {
-						Toast.makeText(context, "2131099656," + error,
+						Toast.makeText(context, context.getString(R.string.login_fail) + "," + error,
 								Toast.LENGTH_LONG).show();
 						Utils.dismissProgress();
 					}
@@ -183,7 +183,7 @@ public class OtherLoginTask {
 					@Override
 					public void onFail(String error) {
 						Utils.dismissProgress();
-						Toast.makeText(context, "2131099656," + error,
+						Toast.makeText(context, context.getString(R.string.login_fail) + "," + error,
 								Toast.LENGTH_LONG).show();
 						callback.onResult();
 					}

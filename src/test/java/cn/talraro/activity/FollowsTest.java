@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -132,6 +135,31 @@ public class FollowsTest {
         Device.waitFor(() -> rows(list) == 19);
         assertEquals(0, Phone.attentionStatus(me, followed[24]));
         assertEquals("followed23", ((UserModel) list.getAdapter().getItem(1)).nickname);
+    }
+
+    @Test
+    public void aFailedLoadOfMyFollowsEndsItsSpinnerAndLoadingSoTheyCanBeAskedAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            Phone.post("service/app_user/attention", BaseResponse.class, "app_user_id", "" + me, "to_app_user_id",
+                    "" + Phone.register(), "attention_status", "1");
+        }
+        AttentionActivity activity = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.layoutSwipeRefresh);
+        Device.waitFor(() -> rows(list) == 20);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.net_failure)));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        list.setSelection(0);
+        scrollToEnd(list);
+        Device.waitFor(() -> rows(list) == 21);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullDown(list, layout);
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

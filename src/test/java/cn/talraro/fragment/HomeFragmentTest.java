@@ -21,6 +21,7 @@ import cn.talraro.R;
 import cn.talraro.activity.HearActivity;
 import cn.talraro.activity.MainActivity;
 import cn.talraro.model.AudioModel;
+import cn.talraro.net.HttpRequestClient;
 import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.service.AudioPlayService;
 import cn.talraro.utils.OtherPlatformsUtils;
@@ -33,11 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.net.SocketTimeoutException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -139,6 +147,28 @@ public class HomeFragmentTest {
         assertEquals(main.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
         assertEquals(all, count());
+
+        // Replies that come after the screen has gone, the home page's and the profile's, are
+        // dropped with no toast and no crash.
+        Device.up();
+        Phone.logIn(owner);
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.waitFor(() -> ((ListView) gone.get().findViewById(R.id.listView)).getAdapter().getCount() > 0);
+        Set<AsyncHttpResponseHandler> pending = ReflectionHelpers.getStaticField(HttpRequestClient.class, "pending");
+        Set<AsyncHttpResponseHandler> asked = new HashSet<AsyncHttpResponseHandler>(pending);
+        gone.get().findViewById(R.id.profile_button).performClick();
+        gone.get().getFragmentManager().executePendingTransactions();
+        Phone.pull((SwipeRefreshLayout) gone.get().findViewById(R.id.layoutSwipeRefresh));
+        Set<AsyncHttpResponseHandler> sent = new HashSet<AsyncHttpResponseHandler>(pending);
+        sent.removeAll(asked);
+        assertEquals(2, sent.size());
+        gone.pause().stop().destroy();
+        for (AsyncHttpResponseHandler reply : sent) {
+            // Whether or not its answer has come, the client also reports the request as timed out.
+            reply.sendFailureMessage(0, null, null, new SocketTimeoutException());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("操作失败，请重试！"));
     }
 
     @Test
