@@ -31,7 +31,6 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.Date;
 import java.util.List;
 
 public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
@@ -115,7 +114,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 		holder.txtLikeNum.setText(Utils.getNumberFormat(item.liked));
 		holder.txtDislikeNum.setText(Utils.getNumberFormat(item.dislike));
 		holder.txtCommentNum.setText(Utils.getNumberFormat(item.comment_num));
-		holder.txtTime.setText(Utils.getFormatDate(new Date(item.record_second * 1000), "mm:ss"));
+		holder.txtTime.setText(String.format("%02d:%02d", item.record_second / 60, item.record_second % 60));
 
 		holder.imgPlay.setTag(R.id.tag_index, position);
 		holder.imgPlay.setTag(R.id.tag_model, item);
