@@ -175,6 +175,8 @@ public class CommentActivity extends BaseActivity {
 					@Override
 					public void onFail(String error) {
 						Utils.dismissProgress();
+						swipeLayout.setRefreshing(false);
+						listView.setOnCompleteLoad();
 						Toast.makeText(getContext(), error, Toast.LENGTH_LONG)
 								.show();
 					}
@@ -209,7 +211,8 @@ public class CommentActivity extends BaseActivity {
 				model.userimg = user.userimg;
 				// The comment is inserted at the top of the adapter's own list. pageFlag is left
 				// alone, so later auto-loads keep paging from the server cursor.
-				List<CommentModel> list = adapter.getData();
+				// There is no adapter yet while the first page is on its way or after it failed.
+				List<CommentModel> list = adapter == null ? new ArrayList<CommentModel>() : adapter.getData();
 				list.add(0, model);
 				// Setting a new adapter redraws the list from the start, so the new comment at the
 				// top is shown.

@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class HearActivityNew extends BaseActivity implements View.OnClickListener {
 	@InjectView(R.id.progressBar)
@@ -185,6 +186,8 @@ public class HearActivityNew extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initData() {
 		sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+		// 格式化的是时长，不随时区偏移
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		seekBar1.setMax(maxPlayTime);
 		String temp = sdf.format(maxPlayTime * 1000);
 		txtTime.setText(temp);
@@ -350,12 +353,20 @@ public class HearActivityNew extends BaseActivity implements View.OnClickListene
 								imgPlay.setImageResource(R.drawable.button_pause);
 								progressBar.setVisibility(View.GONE);
 								mLocalPath = Path;
+								// 下载完成前界面已停止，播放器已释放：文件留给下次播放
+								if (player == null) {
+									stopPlay();
+									return;
+								}
 
 								try {
 									player.setDataSource(mLocalPath);
 									player.prepare();
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(getContext(), R.string.get_audio_error, Toast.LENGTH_LONG).show();
+									stopPlay();
+									return;
 								}
 								player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -378,6 +389,8 @@ public class HearActivityNew extends BaseActivity implements View.OnClickListene
 
 							@Override
 							public void onFail(String msg) {
+								// 播放器没有音频，释放掉，再点播放时重新下载
+								stopPlay();
 								imgPlay.setVisibility(View.VISIBLE);
 								imgPlay.setImageResource(R.drawable.button_play);
 								progressBar.setVisibility(View.GONE);
@@ -394,6 +407,9 @@ public class HearActivityNew extends BaseActivity implements View.OnClickListene
 					player.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getContext(), R.string.get_audio_error, Toast.LENGTH_LONG).show();
+					stopPlay();
+					return;
 				}
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

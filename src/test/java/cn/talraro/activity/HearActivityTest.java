@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,16 +279,21 @@ public class HearActivityTest {
         assertEquals("from the list", firstComment());
     }
 
+    private ActivityController<HearActivityNew> openNew() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HearActivityNew.class);
+        intent.putExtra("audioUserId", owner);
+        intent.putExtra("audioId", audioId);
+        final ActivityController<HearActivityNew> screen = Robolectric.buildActivity(HearActivityNew.class, intent).setup();
+        Device.waitFor(() -> text(screen.get(), R.id.txtUserName).equals(ownerName));
+        return screen;
+    }
+
     @Test
     public void hearActivityNewOpenedByAnIntentShowsPlaysAndMarks() throws Exception {
         Phone.logIn(Phone.register());
         open().finish(); // a listener before
         int me = Phone.logIn(Phone.register());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HearActivityNew.class);
-        intent.putExtra("audioUserId", owner);
-        intent.putExtra("audioId", audioId);
-        final HearActivityNew hear = Robolectric.buildActivity(HearActivityNew.class, intent).setup().get();
-        Device.waitFor(() -> text(hear, R.id.txtUserName).equals(ownerName));
+        final HearActivityNew hear = openNew().get();
         assertEquals(Phone.audio(audioId).title, text(hear, R.id.txtTitle));
         assertEquals("Music", text(hear, R.id.txtClassify));
         assertEquals("00:03", text(hear, R.id.txtTime));
@@ -311,5 +321,53 @@ public class HearActivityTest {
         hear.findViewById(R.id.txtDislike).performClick();
         Device.waitFor(() -> text(hear, R.id.txtDislike).equals("1"));
         assertEquals(1, Phone.audio(audioId).dislike);
+    }
+
+    @Test
+    public void hearActivityNewLeftWhileTheAudioDownloadsKeepsItForTheNextPlay() throws Exception {
+        ActivityController<HearActivityNew> screen = openNew();
+        final HearActivityNew hear = screen.get();
+        hear.findViewById(R.id.imgPlay).performClick();
+        screen.pause().stop();
+        Device.waitFor(() -> hear.findViewById(R.id.imgPlay).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.button_play, image(hear, R.id.imgPlay));
+        assertEquals(null, ShadowToast.getLatestToast()); // no error: the file is fine
+        screen.restart().start().resume();
+        hear.findViewById(R.id.imgPlay).performClick();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(hear, "player")).isPlaying());
+    }
+
+    @Test
+    public void hearActivityNewDownloadsAgainWhenPlayIsTappedAfterAFailedDownload() throws Exception {
+        final HearActivityNew hear = openNew().get();
+        Phone.delete(owner, audioId);
+        hear.findViewById(R.id.imgPlay).performClick();
+        Device.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        hear.findViewById(R.id.imgPlay).performClick();
+        assertEquals(View.VISIBLE, hear.findViewById(R.id.progressBar).getVisibility());
+        Device.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(R.drawable.button_play, image(hear, R.id.imgPlay));
+    }
+
+    @Test
+    public void commentsThatFailedToLoadStopTheSpinnerAndStillTakeASentComment() throws Exception {
+        Phone.logIn(Phone.register());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("audioId", audioId);
+        CommentActivity page = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.layoutSwipeRefresh);
+        Phone.pull(swipe);
+        assertEquals(page.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ((EditText) page.findViewById(R.id.editComment)).setText("first");
+        page.findViewById(R.id.txtSend).performClick();
+        final ListView list = (ListView) page.findViewById(R.id.listView);
+        Device.waitFor(() -> list.getAdapter() != null);
+        assertEquals("first", ((CommentModel) list.getAdapter().getItem(0)).content);
     }
 }
