@@ -139,6 +139,10 @@ public class AudioPlayService extends Service {
 								player.prepare();
 							} catch (Exception e) {
 								e.printStackTrace();
+								// 文件打不开：不启动未准备好的播放器，按下载失败处理
+								stop();
+								Toast.makeText(AudioPlayService.this, R.string.get_audio_error, Toast.LENGTH_LONG).show();
+								return;
 							}
 							player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								@Override
@@ -249,6 +253,7 @@ public class AudioPlayService extends Service {
 	public void onDestroy() {
 		// Listeners receive STOP_PLAY and actionStop when the service is destroyed.
 		stop();
+		player.release();
 		super.onDestroy();
 	}
 

@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -181,5 +183,17 @@ public class AudioPlayServiceTest {
         assertEquals(newer.amr_name, list.get(0).amr_name);
         assertEquals(owner, list.get(0).app_user_id);
         assertEquals(older.audio_id, list.get(1).audio_id);
+    }
+
+    @Test
+    public void aFileThePlayerCannotOpenStopsWithAnErrorInsteadOfPlaying() throws Exception {
+        AudioModel audio = publish(3000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Phone.downloadPath(audio.amr_name)), new IOException("corrupt"));
+        AudioPlayService service = send(1, audio, -1);
+        Device.waitFor(() -> !AudioPlayService.IS_LOADING);
+        assertEquals(app.getString(R.string.get_audio_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(AudioPlayService.IS_PLAYING);
+        assertFalse(player(service).isPlaying());
+        assertTrue(broadcasts().contains("actionServiceCallback 3 " + audio.audio_id));
     }
 }
