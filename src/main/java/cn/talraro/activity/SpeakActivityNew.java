@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -34,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SpeakActivityNew extends BaseActivity implements View.OnClickListener {
 
@@ -106,6 +108,7 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 	 * 唤醒锁
 	 */
 	private PowerManager pm;
+	private PowerManager.WakeLock mWakeLock;
 	PlayOtherAudioThread playOtherAudioThread;
 
 	@Override
@@ -183,6 +186,8 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		listRecorder = new ArrayList<String>();
 		sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+		// 格式化的是时长，不随时区偏移
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// For example, 300 * 1000 ms formats as "05:00".
 		String temp = sdf.format(maxRecorderTime * 1000);
 		txtSpeakTime.setText(temp);
@@ -293,9 +298,8 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 		// 关闭正在播放的音乐
 		stopPlay();
 		// 点亮屏幕
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
 		mWakeLock.acquire();
-		mWakeLock.release();
 
 		txtStartSpeak.setText(R.string.pause);
 
@@ -317,6 +321,12 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 准备失败（如临时目录不在）时不启动录音
+			recorder.release();
+			recorder = null;
+			stopRecording();
+			Toast.makeText(getContext(), R.string.record_fail, Toast.LENGTH_LONG).show();
+			return;
 		}
 		recorder.start();
 		recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
@@ -383,6 +393,10 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 			obtainDecibelThread.exit();
 			obtainDecibelThread = null;
 		}
+		if (mWakeLock != null) {
+			mWakeLock.release();
+			mWakeLock = null;
+		}
 	}
 
 	/**
@@ -431,14 +445,18 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 			fileOutputStream = new FileOutputStream(file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 合成文件打不开时保留各段录音，不删除
+			Toast.makeText(getContext(), R.string.record_fail, Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		// 输入元素文件集合
 		for (int i = 0; i < listRecorder.size(); i++) {
 
 			File tem = new File(listRecorder.get(i));
+			FileInputStream fileInputStream = null;
 			try {
-				FileInputStream fileInputStream = new FileInputStream(tem);
+				fileInputStream = new FileInputStream(tem);
 				// The buffer is sized from available() once per segment, and each read writes the
 				// whole buffer length, not the count read returned.
 				byte[] myByte = new byte[fileInputStream.available()];
@@ -461,6 +479,14 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 读写出错时也关闭输入流
+				try {
+					if (fileInputStream != null) {
+						fileInputStream.close();
+					}
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 		}
 		try {
@@ -505,6 +531,9 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), R.string.get_audio_error, Toast.LENGTH_LONG).show();
+				stopPlay();
+				return;
 			}
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -563,6 +592,15 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 			playCountDownThread.exit();
 			playCountDownThread = null;
 		}
+		// 插入音效的线程读取 player：等它停下再释放
+		if (playOtherAudioThread != null) {
+			playOtherAudioThread.exit();
+			try {
+				playOtherAudioThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if (player != null) {
 			player.stop();
 			player.release();
@@ -601,6 +639,12 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 		// so calling them after a pause is harmless.
 		stopRecording();
 		stopPlay();
+		// 插入音效播放时麦克风是静音的：释放它时一并取消静音
+		if (playerOther != null) {
+			playerOther.release();
+			playerOther = null;
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMicrophoneMute(false);
+		}
 		super.onDestroy();
 	}
 
@@ -758,6 +802,10 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 	private class PlayOtherAudioThread extends Thread{
 		
 		private volatile boolean running = true;
+		/**
+		 * 开始（或暂停后继续）时的播放位置，毫秒
+		 */
+		private final int position = player.getCurrentPosition();
 		
 		public void exit(){
 			running = false;
@@ -766,9 +814,10 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 		@Override
 		public void run() {
 			// For each insertion second, in order, this loops until playback reaches it, plays the
-			// clip once, then moves on. exit() ends it between checks.
+			// clip once, then moves on. exit() ends it between checks. Playback resumed after a
+			// pause skips the seconds it had already passed.
 			for (int i = 0; i < addOtherTime.size() && running; i++){
-				boolean isFirst = true;
+				boolean isFirst = position == 0 || addOtherTime.get(i) * 1000 > position;
 				while(isFirst){
 					if (!running){
 						return;

@@ -163,7 +163,7 @@ public class RecordPublishTest {
     }
 
     @Test
-    public void insertingTheShippedClipPlaysItUnmutesWhenItEndsAndPlaysItAgainAtItsSecond() throws Exception {
+    public void insertingTheShippedClipPlaysItUnmutesWhenItEndsAndPlaysItAgainAtItsSecondButNotOnResume() throws Exception {
         File clip = new File(Constants.FILE_DIR + "123.amr");
         clip.delete(); // a fresh install
         Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -195,6 +195,34 @@ public class RecordPublishTest {
         assertFalse("not before its second", other.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Device.waitFor(other::isPlaying);
+        speak.findViewById(R.id.imgPlay).performClick(); // pause past the clip's second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(other.isPlaying());
+        speak.findViewById(R.id.imgPlay).performClick(); // and resume
+        Thread.sleep(200);
+        assertFalse("played once, not again on resume", other.isPlaying());
+    }
+
+    @Test
+    public void aRecordingThePlayerCannotReadShowsAnErrorInsteadOfPlaying() throws Exception {
+        SpeakActivityNew speak = Robolectric.buildActivity(SpeakActivityNew.class).setup().get();
+        record(speak, ("#!AMR\n" + Phone.unique("unread")).getBytes(), "04:59");
+        speak.findViewById(R.id.imgPlay).performClick(); // no media info: the device cannot read the file
+        assertEquals(speak.getString(R.string.get_audio_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ReflectionHelpers.getField(speak, "player"));
+    }
+
+    @Test
+    public void aMergeThatCannotOpenItsFileSaysSoInsteadOfCrashing() throws Exception {
+        final SpeakActivityNew speak = Robolectric.buildActivity(SpeakActivityNew.class).setup().get();
+        speak.findViewById(R.id.txtStartSpeak).performClick();
+        Device.waitFor(() -> text(speak, R.id.txtSpeakTime).equals("04:59"));
+        for (File f : new File(Constants.TEMP_FILE_PATH).listFiles()) {
+            f.delete();
+        }
+        new File(Constants.TEMP_FILE_PATH).delete(); // the temporary folder is gone, as a storage cleaner leaves it
+        speak.findViewById(R.id.txtStartSpeak).performClick();
+        assertEquals(speak.getString(R.string.record_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
