@@ -50,6 +50,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class HearActivity extends BaseActivity implements View.OnClickListener
 {
@@ -201,6 +202,8 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
     {
         isShowRightPopup = false;
         sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        // 格式化的是时长，不随时区偏移
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         seekBar1.setMax(maxPlayTime);
         String temp = sdf.format(maxPlayTime * 1000);
         txtTime.setText(temp);
@@ -228,6 +231,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 }else
                 {
                     isShowRightPopup = false;
+                    rightPopupWindow.dismiss();
                 }
                 break;
             case R.id.imgPlay:
@@ -670,6 +674,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 HearActivity.this.favoriteFlag = (favoriteFlag == 1 ? 0 : 1);
                 txtFavorite.setText(favoriteFlag == 0 ? R.string.favorite : R.string.unfavorite);
                 rightPopupWindow.dismiss();
+                isShowRightPopup = false;
             }
             
             @Override
@@ -709,6 +714,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 HearActivity.this.reportFlag = (reportFlag == 1 ? 0 : 1);
                 HearActivity.this.txtReport.setText(reportFlag == 1 ? R.string.isreport : R.string.report);
                 rightPopupWindow.dismiss();
+                isShowRightPopup = false;
             }
             
             @Override

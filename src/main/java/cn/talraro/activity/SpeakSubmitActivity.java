@@ -76,6 +76,13 @@ public class SpeakSubmitActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        // The share utility is a singleton: it must not keep this closed screen as its listener.
+        OtherPlatformsUtils.getInstance().setOnShareListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
 
     }

@@ -605,11 +605,12 @@ public class Utils {
 	 */
 	public static int getAudioDuration(String audioFilePath) {
 		int duration = 0;
+		MediaPlayer mediaPlayer = null;
 		try {
 			File file = new File(audioFilePath);
 
 			if (file.exists()) {
-				MediaPlayer mediaPlayer = new MediaPlayer();
+				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(audioFilePath);
 				mediaPlayer.prepare();
 				// The duration is in milliseconds. It stays 0 if the file is missing or the player
@@ -619,6 +620,9 @@ public class Utils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 		}
 		return duration;
 	}
