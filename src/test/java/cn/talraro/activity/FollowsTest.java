@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -147,17 +144,15 @@ public class FollowsTest {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.layoutSwipeRefresh);
         Device.waitFor(() -> rows(list) == 20);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.online(false);
         scrollToEnd(list);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.net_failure)));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        Device.online(true);
         list.setSelection(0);
         scrollToEnd(list);
         Device.waitFor(() -> rows(list) == 21);
 
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.online(false);
         pullDown(list, layout);
         assertFalse(layout.isRefreshing());
     }

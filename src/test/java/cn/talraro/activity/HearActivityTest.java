@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -352,10 +349,7 @@ public class HearActivityTest {
     @Test
     public void commentsThatFailedToLoadStopTheSpinnerAndStillTakeASentComment() throws Exception {
         Phone.logIn(Phone.register());
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.online(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("audioId", audioId);
         CommentActivity page = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.layoutSwipeRefresh);
@@ -363,7 +357,7 @@ public class HearActivityTest {
         assertEquals(page.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        Device.online(true);
         ((EditText) page.findViewById(R.id.editComment)).setText("first");
         page.findViewById(R.id.txtSend).performClick();
         final ListView list = (ListView) page.findViewById(R.id.listView);

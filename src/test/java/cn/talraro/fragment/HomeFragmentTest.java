@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -139,8 +137,7 @@ public class HomeFragmentTest {
         assertEquals(all, count());
         assertEquals(-1, Phone.position(list, late));
 
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.online(false);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.layoutSwipeRefresh);
         Phone.pull(swipe);
         shadowOf(Looper.getMainLooper()).idle();
