@@ -171,7 +171,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 Utils.log("onStopTrackingTouch");
                 isTouch = false;
                 Intent intentService = new Intent(getContext(), AudioPlayService.class);
-                intentService.putExtra("status", 4);
+                intentService.putExtra("status", AudioPlayService.RESUME_PLAY);
                 intentService.putExtra("audio", audioModel);
                 intentService.putExtra("audioTime", currentTime);
                 startService(intentService);
@@ -236,7 +236,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.imgPlay:
                 Intent intentService = new Intent(getContext(), AudioPlayService.class);
-                intentService.putExtra("status", 1);
+                intentService.putExtra("status", AudioPlayService.START_PLAY);
                 intentService.putExtra("audio", audioModel);
                 intentService.putExtra("audioTime", -1);
                 startService(intentService);
@@ -305,10 +305,10 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 Intent intentService = new Intent(getContext(), AudioPlayService.class);
                 if(isPlay)
                 {
-                    intentService.putExtra("status", 1);
+                    intentService.putExtra("status", AudioPlayService.START_PLAY);
                 }else
                 {
-                    intentService.putExtra("status", -1);
+                    intentService.putExtra("status", AudioPlayService.INIT);
                 }
                 intentService.putExtra("audio", audioModel);
                 startService(intentService);
@@ -573,13 +573,13 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                 txtCommentLabel.setText(getString(R.string.comment) + "(" + commentCount + ")");
             }else if(TextUtils.equals(intent.getAction(), "actionServiceCallback"))
             {
-                int status = intent.getIntExtra("status", 1);
+                int status = intent.getIntExtra("status", AudioPlayService.START_PLAY);
                 Utils.log("ACTION_SERVICE_CALLBACK status > " + status);
                 int id = intent.getIntExtra("audioId", -1);
                 Utils.log("ACTION_SERVICE_CALLBACK audioId > " + audioId + ", id > " + id);
                 switch (status)
                 {
-                    case -1:                    // 初始化
+                    case AudioPlayService.INIT: // 初始化
                         if(id != audioId)
                         {
                             break;
@@ -601,23 +601,23 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
                             play();
                         }
                         break;
-                    case 0:           // 开始加载
+                    case AudioPlayService.LOADING: // 开始加载
                         imgPlay.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                         break;
-                    case 1:              // 开始播放
+                    case AudioPlayService.START_PLAY: // 开始播放
                         play();
                         break;
-                    case 2:              // 暂停播放
+                    case AudioPlayService.PAUSE_PLAY: // 暂停播放
                         pausePlay();
                         break;
-                    case 3:               // 停止播放
+                    case AudioPlayService.STOP_PLAY: // 停止播放
                         stopPlay();
                         break;
-                    case 4:                    // 拖动
+                    case AudioPlayService.RESUME_PLAY: // 拖动
                         play();
                         break;
-                    case 7:
+                    case AudioPlayService.AUDIO_INFO:
                         GetAudioDataResponse result = (GetAudioDataResponse)intent.getSerializableExtra("audioResponse");
                         showData(result);
                         break;

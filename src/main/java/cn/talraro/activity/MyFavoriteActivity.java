@@ -20,6 +20,7 @@ import cn.talraro.model.AudioModel;
 import cn.talraro.net.HttpRequestClient;
 import cn.talraro.net.OnHttpRequestCallback;
 import cn.talraro.net.model.GetAudioListResponse;
+import cn.talraro.service.AudioPlayService;
 import cn.talraro.utils.Utils;
 import cn.talraro.widget.AutoLoadListView;
 
@@ -48,22 +49,22 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
             String action = intent.getAction();
 
             if (action != null) {
-                int status = intent.getIntExtra("status", 1);
+                int status = intent.getIntExtra("status", AudioPlayService.START_PLAY);
                 int currentAudioId = intent.getIntExtra("audioId", -1);
                 switch (status) {
-                    case 0:
+                    case AudioPlayService.LOADING:
                         adapter.setCurrentLoadingId(currentAudioId);
                         break;
-                    case 1:
+                    case AudioPlayService.START_PLAY:
                         adapter.setCurrentPlayId(currentAudioId);
                         break;
-                    case 2:
+                    case AudioPlayService.PAUSE_PLAY:
                         adapter.setCurrentPlayId(-1);
                         break;
-                    case 3:
+                    case AudioPlayService.STOP_PLAY:
                         adapter.setCurrentPlayId(-1);
                         break;
-                    case 4:
+                    case AudioPlayService.RESUME_PLAY:
                         adapter.setCurrentPlayId(currentAudioId);
                         break;
                 }

@@ -27,6 +27,7 @@ import cn.talraro.net.OnHttpRequestCallback;
 import cn.talraro.net.model.GetAttentionStatusResponse;
 import cn.talraro.net.model.GetAudioListResponse;
 import cn.talraro.net.model.GetUserInfoResponse;
+import cn.talraro.service.AudioPlayService;
 import cn.talraro.tasks.AttentionTask;
 import cn.talraro.utils.Utils;
 import cn.talraro.widget.AutoLoadListView;
@@ -328,22 +329,22 @@ public class OtherProfileActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction() != null) {
 				// 播放服务发来的播放状态
-				int status = intent.getIntExtra("status", 1);
+				int status = intent.getIntExtra("status", AudioPlayService.START_PLAY);
 				int currentAudioId = intent.getIntExtra("audioId", -1);
 				switch (status) {
-					case 0:
+					case AudioPlayService.LOADING:
 						adapter.setCurrentLoadingId(currentAudioId);
 						break;
-					case 1:
+					case AudioPlayService.START_PLAY:
 						adapter.setCurrentPlayId(currentAudioId);
 						break;
-					case 2:
+					case AudioPlayService.PAUSE_PLAY:
 						adapter.setCurrentPlayId(-1);
 						break;
-					case 3:
+					case AudioPlayService.STOP_PLAY:
 						adapter.setCurrentPlayId(-1);
 						break;
-					case 4:
+					case AudioPlayService.RESUME_PLAY:
 						adapter.setCurrentPlayId(currentAudioId);
 						break;
 

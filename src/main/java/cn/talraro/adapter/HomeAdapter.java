@@ -169,9 +169,9 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 		case R.id.imgPlay:
 			Intent intentService = new Intent(context, AudioPlayService.class);
 			if(currentPlayId == model.audio_id){//如果是正在播放
-				intentService.putExtra("status", 2);
+				intentService.putExtra("status", AudioPlayService.PAUSE_PLAY);
 			}else{//否则为停止播放
-				intentService.putExtra("status", 1);
+				intentService.putExtra("status", AudioPlayService.START_PLAY);
 				index = (Integer) v.getTag(R.id.tag_index);
 				listenSp(index);//播放时调用接口
 			}
@@ -183,7 +183,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener {
 			currentDelId = model.audio_id;
 			if(currentDelId == AudioPlayService.getCurrentId()){
 				Intent intent = new Intent(context, AudioPlayService.class);
-				intent.putExtra("status", 3);
+				intent.putExtra("status", AudioPlayService.STOP_PLAY);
 				intent.putExtra("audio", model);
 				intent.putExtra("audioTime", -1);
 				context.startService(intent);

@@ -27,6 +27,7 @@ import cn.talraro.model.AudioModel;
 import cn.talraro.net.HttpRequestClient;
 import cn.talraro.net.OnHttpRequestCallback;
 import cn.talraro.net.model.GetAudioListResponse;
+import cn.talraro.service.AudioPlayService;
 import cn.talraro.utils.TalraRoApplication;
 import cn.talraro.utils.Utils;
 import cn.talraro.widget.AutoLoadListView;
@@ -275,7 +276,7 @@ public class HomeFragment extends Fragment{
 					actionImgFunction.setImageResource(R.drawable.icon_now_listening_01);
 					break;
 				case "actionServiceCallback":
-					int status = intent.getIntExtra("status", 1);
+					int status = intent.getIntExtra("status", AudioPlayService.START_PLAY);
 					// This local shadows the field, so this branch never changes the stored
 					// current audio id.
 					int currentAudioId = intent.getIntExtra("audioId", -1);
@@ -283,19 +284,19 @@ public class HomeFragment extends Fragment{
 					// clear the marker with -1. A missing status defaults to 1, and unknown values
 					// are ignored.
 					switch (status) {
-					case 0:
+					case AudioPlayService.LOADING:
 						adapter.setCurrentLoadingId(currentAudioId);
 						break;
-					case 1:
+					case AudioPlayService.START_PLAY:
 						adapter.setCurrentPlayId(currentAudioId);
 						break;
-					case 2:
+					case AudioPlayService.PAUSE_PLAY:
 						adapter.setCurrentPlayId(-1);
 						break;
-					case 3:
+					case AudioPlayService.STOP_PLAY:
 						adapter.setCurrentPlayId(-1);
 						break;
-					case 4:
+					case AudioPlayService.RESUME_PLAY:
 						adapter.setCurrentPlayId(currentAudioId);
 						break;
 					default:

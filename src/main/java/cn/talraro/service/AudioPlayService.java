@@ -61,7 +61,7 @@ public class AudioPlayService extends Service {
 			return START_STICKY;
 		}
 		// The default status 3 is STOP_PLAY. An audioTime of -1 means no seek.
-		int status = intent.getIntExtra("status", 3);
+		int status = intent.getIntExtra("status", STOP_PLAY);
 		int time = intent.getIntExtra("audioTime", -1);
 		// The audio extra is required: every non-null intent dereferences it, even for stop.
 		AudioModel audioModel = (AudioModel) intent.getSerializableExtra("audio");
