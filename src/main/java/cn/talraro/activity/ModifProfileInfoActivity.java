@@ -142,9 +142,7 @@ public class ModifProfileInfoActivity extends BaseActivity implements
 		txtBirthday.setText(TextUtils.isEmpty(user.birthday) ? "":user.birthday);
 		if (null != user.province) {
 			txtDistrict
-					.setText(null != user.city ? new StringBuilder(
-							String.valueOf(user.province.province)).append(" ")
-							.append(user.city.city).toString()
+					.setText(null != user.city ? user.province.province + " " + user.city.city
 							: user.province.province);
 		} else {
 			txtDistrict.setText("");
@@ -186,11 +184,9 @@ public class ModifProfileInfoActivity extends BaseActivity implements
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear,
 						int dayOfMonth) {
-					Utils.log(new StringBuilder(String.valueOf(year)).append("-")
-							.append(monthOfYear).append("-").append(dayOfMonth).toString());
+					Utils.log(year + "-" + monthOfYear + "-" + dayOfMonth);
 					int month = monthOfYear + 1;
-					submit(new StringBuilder(String.valueOf(year)).append("-")
-							.append(month).append("-").append(dayOfMonth).toString());
+					submit(year + "-" + month + "-" + dayOfMonth);
 				}
 			}, mYear, mMonth, mDay).show();
 			break;

@@ -171,8 +171,8 @@ public class MyPublishWorkeActivity extends BaseActivity {
 			}
 		});
 		RequestParams params = new RequestParams();
-		params.put("app_user_id", new StringBuilder(Utils.getUserInfo(getContext()).app_user_id + "").toString());
-		params.put("page_flag", new StringBuilder(pageFlag + "").toString());
+		params.put("app_user_id", Utils.getUserInfo(getContext()).app_user_id + "");
+		params.put("page_flag", pageFlag + "");
 		params.put("page_size", "20");
 		request.sendPost("http://app.audio-share.example/api/?q=service/app_audio/useraudio", params);
 	}

@@ -174,8 +174,8 @@ public class OtherProfileActivity extends BaseActivity {
 					}
 				});
 				RequestParams params = new RequestParams();
-				params.put("app_user_id", new StringBuilder(Utils.getUserInfo(getContext()).app_user_id + "").toString());
-				params.put("to_app_user_id", new StringBuilder(userId + "").toString());
+				params.put("app_user_id", Utils.getUserInfo(getContext()).app_user_id + "");
+				params.put("to_app_user_id", userId + "");
 				request.sendPost("http://app.audio-share.example/api/?q=service/app_user/user_attention", params);
 			}
 		}
@@ -232,8 +232,8 @@ public class OtherProfileActivity extends BaseActivity {
 				}
 			});
 			RequestParams params = new RequestParams();
-			params.put("app_user_id", new StringBuilder(userId + "").toString());
-			params.put("page_flag", new StringBuilder(pageFlag + "").toString());
+			params.put("app_user_id", userId + "");
+			params.put("page_flag", pageFlag + "");
 			params.put("page_size", "20");
 			request.sendPost("http://app.audio-share.example/api/?q=service/app_audio/useraudio", params);
 		}
@@ -259,7 +259,7 @@ public class OtherProfileActivity extends BaseActivity {
 			}
 		});
 		RequestParams params = new RequestParams();
-		params.put("app_user_id", new StringBuilder(userId + "").toString());
+		params.put("app_user_id", userId + "");
 		request.sendPost("http://app.audio-share.example/api/?q=service/app_user/userinfo", params);
 	}
 
