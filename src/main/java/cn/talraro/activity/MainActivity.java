@@ -56,12 +56,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mTabIndexMap.put(TAB_INDEX_HOME, R.id.home_button);
             mTabIndexMap.put(TAB_INDEX_PROFILE, R.id.profile_button);
         }
-        Fragment currentFragmentIndex = mFragmentsMap.get(this.currentFragmentIndex);
+        Fragment currentFragment = mFragmentsMap.get(currentFragmentIndex);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (!currentFragmentIndex.isAdded()) {
-            transaction.replace(R.id.fragments, currentFragmentIndex);
+        if (!currentFragment.isAdded()) {
+            transaction.replace(R.id.fragments, currentFragment);
         }
-        transaction.show(currentFragmentIndex).commitAllowingStateLoss();
+        transaction.show(currentFragment).commitAllowingStateLoss();
     }
 
     @Override

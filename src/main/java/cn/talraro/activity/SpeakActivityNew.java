@@ -403,9 +403,9 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 	 * 完成语音编辑
 	 */
 	private void speakComplete() {
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
-		mWakeLock.acquire();
-		mWakeLock.release();
+		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
+		wakeLock.acquire();
+		wakeLock.release();
 
 		stopRecording();
 
@@ -787,13 +787,13 @@ public class SpeakActivityNew extends BaseActivity implements View.OnClickListen
 			playerOther.start();
 			
 			//禁音
-			final AudioManager localAudioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));  
+			final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Mutes the microphone while the clip plays; it is unmuted when the clip ends.
-			localAudioManager.setMicrophoneMute(true);  
+			audioManager.setMicrophoneMute(true);
 			playerOther.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					localAudioManager.setMicrophoneMute(false);
+					audioManager.setMicrophoneMute(false);
 				}
 			});
 		}

@@ -14,7 +14,6 @@ import butterknife.InjectView;
 import cn.talraro.R;
 import cn.talraro.activity.OtherProfileActivity;
 import cn.talraro.model.CommentModel;
-import cn.talraro.model.UserModel;
 import cn.talraro.utils.Utils;
 import cn.talraro.widget.RoundedImageView;
 
@@ -86,9 +85,9 @@ public class CommentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				final CommentModel user = (CommentModel) v.getTag();
+				final CommentModel comment = (CommentModel) v.getTag();
 				Intent intent = new Intent(context, OtherProfileActivity.class);
-				intent.putExtra("userId", user.app_user_id);
+				intent.putExtra("userId", comment.app_user_id);
 				context.startActivity(intent);
 			}
 		});
