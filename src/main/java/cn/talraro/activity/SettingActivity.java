@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Created on the thread that constructs the activity, so the worker thread in clearCache
-     * reports back here. Message 1 is its only signal.
+     * reports back here: message 1 when the cache is cleared, 2 when deleting failed.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
