@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment{
 		// This holds the comma-separated ids of the loaded audio. When it is empty, the next
 		// response is treated as the first page and replaces the list.
 		sbIds = new StringBuffer();
-		sp = TalraRoApplication.getInstance().getSharedPreferences("preferences", Utils.getModeCode());
+		sp = TalraRoApplication.getInstance().getSharedPreferences(Utils.PREF_NAME, Utils.getModeCode());
 		sp.registerOnSharedPreferenceChangeListener(listener);
 		
 		actionBack.setVisibility(View.VISIBLE);
