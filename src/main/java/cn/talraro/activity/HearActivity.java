@@ -298,7 +298,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
             }
             
             @Override
-            public void onSuccend(GetAudioDataResponse result)
+            public void onSucceed(GetAudioDataResponse result)
             {
                 Utils.dismissProgress();
                 showData(result);
@@ -781,7 +781,7 @@ public class HearActivity extends BaseActivity implements View.OnClickListener
         new AttentionTask(getContext(), isAttention == 0?1:0, audioUserId, new AttentionTask.OnAttentionCallback()
         {
             @Override
-            public void onSuccend()
+            public void onSucceed()
             {
                 isAttention = (isAttention == 0 ? 1 : 0);
                 showAttention();

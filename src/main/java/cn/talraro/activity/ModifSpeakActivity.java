@@ -169,7 +169,7 @@ public class ModifSpeakActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.actionBack:
-                exitDilaog();
+                exitDialog();
             break;
             case R.id.actionFunction:
                 upload();
@@ -209,7 +209,7 @@ public class ModifSpeakActivity extends BaseActivity implements View.OnClickList
         boolean b;
         if(event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             b=true;
-            exitDilaog();
+            exitDialog();
         }
         else{
             b=super.dispatchKeyEvent(event);
@@ -217,7 +217,7 @@ public class ModifSpeakActivity extends BaseActivity implements View.OnClickList
         return b;
     }
 
-    private void exitDilaog(){
+    private void exitDialog(){
         AlertDialog.Builder dialog=new AlertDialog.Builder(getContext());
         dialog.setTitle(R.string.hint);
         dialog.setMessage(R.string.exit_speak_hint);

@@ -122,7 +122,7 @@ public class OtherProfileActivity extends BaseActivity {
 				new AttentionTask(getContext(), attentionStatus == 0 ? 1 : 0, userId, new AttentionTask.OnAttentionCallback() {
 
 					@Override
-					public void onSuccend() {
+					public void onSucceed() {
 						attentionStatus = attentionStatus == 0 ? 1 : 0;
 						showAttention();
 					}

@@ -100,7 +100,7 @@ public class AttentionAdapter extends BaseAdapter {
 				new AttentionTask(context, 0, user.app_user_id, new AttentionTask.OnAttentionCallback() {
 
 					@Override
-					public void onSuccend() {
+					public void onSucceed() {
 						list.remove(user);
 						notifyDataSetChanged();
 					}

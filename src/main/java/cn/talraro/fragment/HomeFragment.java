@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment{
 		getActivity().registerReceiver(mReceiver, intentFilter);
 		
 		initData();
-		initLsetener();
+		initListener();
 		getData(true);
 		agent = new FeedbackAgent(getActivity());
 		final Conversation conversation = agent.getDefaultConversation();
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment{
 		}
 	}
 
-	private void initLsetener(){
+	private void initListener(){
 		
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override

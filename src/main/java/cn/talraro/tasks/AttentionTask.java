@@ -40,7 +40,7 @@ public class AttentionTask {
 					@Override
 					public void onSucceed(BaseResponse result) {
 						Utils.dismissProgress();
-						callback.onSuccend();
+						callback.onSucceed();
 					}
 
 					@Override
@@ -59,6 +59,6 @@ public class AttentionTask {
 	}
 
 	public interface OnAttentionCallback {
-		public void onSuccend();
+		public void onSucceed();
 	}
 }

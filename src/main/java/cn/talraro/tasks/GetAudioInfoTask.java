@@ -36,7 +36,7 @@ public class GetAudioInfoTask {
 
 					@Override
 					public void onSucceed(GetAudioDataResponse result) {
-						callback.onSuccend(result);
+						callback.onSucceed(result);
 					}
 
 					@Override
@@ -58,7 +58,7 @@ public class GetAudioInfoTask {
 	public interface OnGetAudioInfoCallback {
 		public void onStart();
 
-		public void onSuccend(GetAudioDataResponse response);
+		public void onSucceed(GetAudioDataResponse response);
 
 		public void onFail(String error);
 	}
