@@ -167,7 +167,7 @@ public class Utils {
 			model.nickname = cursor.getString(cursor
 					.getColumnIndex("nickname"));
 			model.userimg = cursor.getString(cursor.getColumnIndex("userimg"));
-			model.sex = cursor.getInt((cursor.getColumnIndex("sex")));
+			model.sex = cursor.getInt(cursor.getColumnIndex("sex"));
 			model.title = cursor.getString(cursor.getColumnIndex("title"));
 			model.classify = cursor.getString(cursor.getColumnIndex("classify"));
 			model.record_second = cursor.getInt(cursor
